@@ -1,0 +1,75 @@
+package com.zenretra.ad.popup;
+
+import com.kwad.sdk.api.KsInterstitialAd;
+
+import com.zenretra.ad.model.AdConfig;
+
+/**
+ * Forwards qa_ks interaction events to the manager's listener and tracking URLs. Clicks map to
+ * onRendered, and a page dismissal calls destroyAds and then onClicked.
+ */
+public final class KsInteractionListener implements KsInterstitialAd.AdInteractionListener{
+    
+    final InterstitialAdManager manager;
+    final AdConfig iConfiguration;
+
+    public KsInteractionListener(InterstitialAdManager Manager, AdConfig baseConf) {
+        manager = Manager;
+        iConfiguration = baseConf;
+    }
+
+    @Override
+    public final void onAdClicked() {
+        if (manager.listener != null) {
+            manager.listener.onRendered();
+        }
+        InterstitialAdManager.sendTrackingUrls(iConfiguration.clickUrls);
+    }
+
+    @Override
+    public final void onAdClosed() {
+    }
+
+    @Override
+    public final void onAdShow() {
+        // Only onSkipped is called on show, without onExposed.
+        if (manager.listener != null) {
+            manager.listener.onSkipped();
+        }
+        InterstitialAdManager.sendTrackingUrls(iConfiguration.showUrls);
+    }
+
+    @Override
+    public final void onPageDismiss() {
+        manager.destroyAds();
+        if (manager.listener != null) {
+            manager.listener.onClicked();
+        }
+    }
+
+    @Override
+    public final void onSkippedAd() {
+    }
+
+    @Override
+    public final void onVideoPlayError(int i, int k) {
+        // Forwarded as the two codes joined by "&&".
+        if (manager.mediaCallback != null) {
+            manager.mediaCallback.onVideoError(i + "&&" + k);
+        }
+    }
+
+    @Override
+    public final void onVideoPlayEnd() {
+        if (manager.mediaCallback != null) {
+            manager.mediaCallback.onVideoComplete();
+        }
+    }
+
+    @Override
+    public final void onVideoPlayStart() {
+        if (manager.mediaCallback != null) {
+            manager.mediaCallback.onVideoStart();
+        }
+    }
+}

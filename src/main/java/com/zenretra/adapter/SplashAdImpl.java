@@ -1,0 +1,365 @@
+package com.zenretra.adapter;
+
+import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.zenretra.ads.config.AdSdkConfig;
+import com.zenretra.ads.data.model.AdItemType;
+import com.zenretra.ad.splash.NativeSplashRenderer;
+import com.zenretra.ad.splash.SplashAdDelegate;
+import com.zenretra.ads.widget.AdContainerView;
+import com.zenretra.api.core.splash.QaSplashAd;
+import com.zenretra.common.image.loader.ImageLoader;
+import com.zenretra.hads.model.AdData;
+import com.qq.e.ads.splash.SplashAD;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Shows a splash ad through the held SplashAdDelegate. destroySplashAd sets adDelegate to null, so
+ * any later showSplashAd call does nothing.
+ */
+public final class SplashAdImpl implements QaSplashAd {
+    QaSplashAd.AdInteractionListener interactionListener;
+    SplashAdDelegate adDelegate;
+
+    /**
+     * Does nothing when the listener or the delegate is null. A non-empty nativeTemplateUrl plus a
+     * renderer selects the template path, which always returns. Otherwise the ad is shown in the
+     * delegate's container, using the platform named by selectedConfig.
+     */
+    @Override
+    public final void showSplashAd(Activity activity, ViewGroup viewGroup, QaSplashAd.AdInteractionListener adInteractionListener) {
+        SplashAdDelegate splashAdDelegate;
+        if (adInteractionListener != null && (splashAdDelegate = adDelegate) != null) {
+            // The listener is stored before any branch can fail, so it is kept even when showing
+            // fails.
+            interactionListener = adInteractionListener;
+            // Template ads are drawn by the native splash renderer
+            if (!TextUtils.isEmpty(splashAdDelegate.adConfig.nativeTemplateUrl) && splashAdDelegate.nativeRenderer != null) {
+                NativeSplashRenderer nativeSplashRenderer = splashAdDelegate.nativeRenderer;
+                try {
+                    nativeSplashRenderer.activity = activity;
+                    // -1, -1 are MATCH_PARENT for width and height.
+                    ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(-1, -1);
+                    // Detach rootView from any previous parent first. Android throws
+                    // IllegalStateException when adding a view that already has a parent.
+                    if (nativeSplashRenderer.rootView != null) {
+                        nativeSplashRenderer.rootView.removeAllViews();
+                        if (nativeSplashRenderer.rootView.getParent() != null) {
+                            ((ViewGroup) nativeSplashRenderer.rootView.getParent()).removeView(nativeSplashRenderer.rootView);
+                        }
+                        viewGroup.addView(nativeSplashRenderer.rootView, layoutParams);
+                    }
+                    AdData adData = nativeSplashRenderer.adData;
+                    // Failures while binding and filling the template are swallowed here. That
+                    // lets the overlay, the queued message and the lifecycle registration below
+                    // still run.
+                    try {
+                        List<View> arrayList = new ArrayList<>();
+                        arrayList.add(nativeSplashRenderer.clickView);
+                        nativeSplashRenderer.clickBinder.bindViews(nativeSplashRenderer.nativeAdView, nativeSplashRenderer.mediaView, arrayList, null);
+                        // layoutType 1 shows the media view and hides the cover, and 2 does the
+                        // reverse. Any other value leaves both untouched. The layout listeners run
+                        // once the views have been laid out.
+                        if (adData.layoutType == 1) {
+                            nativeSplashRenderer.mediaView.setVisibility(View.VISIBLE);
+                            nativeSplashRenderer.coverView.setVisibility(View.GONE);
+                            nativeSplashRenderer.mediaView.getViewTreeObserver().addOnGlobalLayoutListener(new NativeSplashRenderer.MediaLayoutListener(nativeSplashRenderer));
+                        } else if (adData.layoutType == 2) {
+                            nativeSplashRenderer.mediaView.setVisibility(View.GONE);
+                            nativeSplashRenderer.coverView.setVisibility(View.VISIBLE);
+                            nativeSplashRenderer.layoutView.getViewTreeObserver().addOnGlobalLayoutListener(new NativeSplashRenderer.CoverLayoutListener(nativeSplashRenderer, adData));
+                        }
+                        // An empty imageUrl falls back to backupImageUrl.
+                        ImageLoader.getInstance().displayImage(adData.imageUrl.isEmpty() ? adData.backupImageUrl : adData.imageUrl, nativeSplashRenderer.imageView);
+                        nativeSplashRenderer.contentView.setText(adData.content);
+                        nativeSplashRenderer.titleView.setText(adData.title);
+                        // ShowRunnable runs on the main thread 100 ms later, after this method has
+                        // already returned.
+                        new Handler(Looper.getMainLooper()).postDelayed(new NativeSplashRenderer.ShowRunnable(nativeSplashRenderer), 100);
+                    } catch (Throwable ignored) {
+                    }
+                    if (nativeSplashRenderer.rootView != null) {
+                        nativeSplashRenderer.rootView.removeAllViews();
+                    }
+                    nativeSplashRenderer.rootView.addView(nativeSplashRenderer.overlayView);
+                    Message obtainMessage = nativeSplashRenderer.handler.obtainMessage();
+                    obtainMessage.obj = 5;
+                    obtainMessage.what = 1;
+                    // The message is queued and handled on the handler's looper after this method
+                    // returns.
+                    nativeSplashRenderer.handler.sendMessage(obtainMessage);
+                    // Registered on the Application rather than the activity, so it receives
+                    // lifecycle events for every activity in the process.
+                    nativeSplashRenderer.activity.getApplication().registerActivityLifecycleCallbacks(nativeSplashRenderer.lifecycleCallbacks);
+                    return;
+                } catch (Throwable e) {
+                    if (nativeSplashRenderer.errorListener != null) {
+                        nativeSplashRenderer.errorListener.onAdError("3003 渲染广告失败");
+                        return;
+                    }
+                    return;
+                }
+            }
+            // containerView's target is stored before the check. A null viewGroup and a delegate
+            // that is not ready both report "viewGroup is null".
+            splashAdDelegate.viewGroup = viewGroup;
+            if (viewGroup == null || !splashAdDelegate.ready) {
+                if (splashAdDelegate.errorListener != null) {
+                    splashAdDelegate.errorListener.onAdError("viewGroup is null");
+                    return;
+                }
+                return;
+            }
+            try {
+                // selectedConfig is replaced by adConfig only when adConfig reports itself
+                // unavailable; otherwise the earlier selection stands. The same check runs again
+                // before dispatch.
+                if (!splashAdDelegate.adConfig.isAvailable()) {
+                    splashAdDelegate.selectedConfig = splashAdDelegate.adConfig;
+                }
+                // Any exception from sizing through addView is reported with code 1020, and the
+                // method stops before any dispatch.
+                splashAdDelegate.containerView.setSize(splashAdDelegate.adConfig.width, splashAdDelegate.adConfig.height, splashAdDelegate.selectedConfig.platform);
+                ViewGroup.LayoutParams layoutParams2 = new ViewGroup.LayoutParams(-1, -1);
+                if (splashAdDelegate.containerView != null) {
+                    splashAdDelegate.containerView.removeAllViews();
+                    // Same detach-then-add rule as for rootView, so a container reused across
+                    // calls can be attached again.
+                    if (splashAdDelegate.containerView.getParent() != null) {
+                        ((ViewGroup) splashAdDelegate.containerView.getParent()).removeView(splashAdDelegate.containerView);
+                    }
+                    viewGroup.addView(splashAdDelegate.containerView, layoutParams2);
+                }
+            } catch (Exception e) {
+                splashAdDelegate.reportError(splashAdDelegate.adConfig, "1020 catch", e.toString());
+                if (splashAdDelegate.errorListener != null) {
+                    splashAdDelegate.errorListener.onAdError("add view error");
+                    return;
+                }
+                return;
+            }
+            // When the delegate has not loaded, the container stays attached and empty and no
+            // callback fires.
+            if (splashAdDelegate.loaded) {
+                if (!splashAdDelegate.adConfig.isAvailable()) {
+                    splashAdDelegate.selectedConfig = splashAdDelegate.adConfig;
+                }
+                if (splashAdDelegate.selectedConfig != null) {
+                    // Platform strings must match exactly. An unknown platform falls through with
+                    // no callback.
+                    if (splashAdDelegate.selectedConfig.platform.equals("qa_gdt")) {
+                        if (splashAdDelegate.gdtLoaded) {
+                            try {
+                                if (splashAdDelegate.containerView != null) {
+                                    splashAdDelegate.containerView.removeAllViews();
+                                }
+                                if (splashAdDelegate.selectedConfig.adType == AdItemType.NOFILL.value || splashAdDelegate.selectedConfig.adType == AdItemType.SUBAD.value) {
+                                    SplashAD splashAD = splashAdDelegate.gdtSubAd;
+                                    AdContainerView adContainerView = splashAdDelegate.containerView;
+                                } else if (splashAdDelegate.selectedConfig.adType == AdItemType.FIRSTAD.value) {
+                                    SplashAD splashAD = splashAdDelegate.gdtFirstAd;
+                                    AdContainerView adContainerView = splashAdDelegate.containerView;
+                                }
+                            } catch (Exception e) {
+                                if (splashAdDelegate.errorListener != null) {
+                                    splashAdDelegate.errorListener.onAdError("Display ad failure");
+                                }
+                            }
+                        } else if (splashAdDelegate.errorListener != null) {
+                            // The listener is cleared after this report, so later error reports in
+                            // this class skip it. Display failures below keep the listener.
+                            splashAdDelegate.errorListener.onAdError("AD is not loaded");
+                            splashAdDelegate.errorListener = null;
+                        }
+                    } else if (splashAdDelegate.selectedConfig.platform.equals("qa_oppo")) {
+                        if (splashAdDelegate.oppoLoaded) {
+                            splashAdDelegate.showOppoAd(splashAdDelegate.selectedConfig);
+                        } else if (splashAdDelegate.errorListener != null) {
+                            splashAdDelegate.errorListener.onAdError("AD is not loaded");
+                            splashAdDelegate.errorListener = null;
+                        }
+                    } else if (splashAdDelegate.selectedConfig.platform.equals("qa_ks")) {
+                        if (splashAdDelegate.ksLoaded) {
+                            try {
+                                if (splashAdDelegate.containerView != null) {
+                                    splashAdDelegate.containerView.removeAllViews();
+                                }
+                                splashAdDelegate.showKsAd(splashAdDelegate.selectedConfig, activity);
+                            } catch (Exception e) {
+                                if (splashAdDelegate.errorListener != null) {
+                                    splashAdDelegate.errorListener.onAdError("Display ad failure");
+                                }
+                            }
+                        } else if (splashAdDelegate.errorListener != null) {
+                            splashAdDelegate.errorListener.onAdError("AD is not loaded");
+                            splashAdDelegate.errorListener = null;
+                        }
+                    } else if (splashAdDelegate.selectedConfig.platform.equals("qa_hads")) {
+                        // The hads ad is shown without clearing containerView first, unlike the
+                        // gdt, ks and tt branches.
+                        if (splashAdDelegate.hadsLoaded) {
+                            try {
+                                splashAdDelegate.hadsAd.show();
+                            } catch (Exception e) {
+                                if (splashAdDelegate.errorListener != null) {
+                                    splashAdDelegate.errorListener.onAdError("Display ad failure");
+                                }
+                            }
+                        } else if (splashAdDelegate.errorListener != null) {
+                            splashAdDelegate.errorListener.onAdError("AD is not loaded");
+                            splashAdDelegate.errorListener = null;
+                        }
+                    } else if (splashAdDelegate.selectedConfig.platform.equals("qa_bd")) {
+                        if (splashAdDelegate.bdLoaded) {
+                            if (splashAdDelegate.selectedConfig.adType == AdItemType.NOFILL.value || splashAdDelegate.selectedConfig.adType == AdItemType.SUBAD.value) {
+                                // NOFILL and SUBAD use the sub ads and FIRSTAD uses the first ads.
+                                // supportsContainerShow chooses between showing into containerView
+                                // and showing standalone. Any other adType shows nothing.
+                                if (SplashAdDelegate.supportsContainerShow()) {
+                                    try {
+                                        splashAdDelegate.baiduSubContainerAd.show(splashAdDelegate.containerView);
+                                    } catch (Exception e) {
+                                        if (splashAdDelegate.errorListener != null) {
+                                            splashAdDelegate.errorListener.onAdError("Display ad failure");
+                                            return;
+                                        }
+                                        return;
+                                    }
+                                } else {
+                                    try {
+                                        splashAdDelegate.baiduSubAd.show();
+                                    } catch (Exception e) {
+                                        if (splashAdDelegate.errorListener != null) {
+                                            splashAdDelegate.errorListener.onAdError("Display ad failure");
+                                            return;
+                                        }
+                                        return;
+                                    }
+                                }
+                            } else if (splashAdDelegate.selectedConfig.adType == AdItemType.FIRSTAD.value) {
+                                if (SplashAdDelegate.supportsContainerShow()) {
+                                    try {
+                                        splashAdDelegate.baiduFirstContainerAd.show(splashAdDelegate.containerView);
+                                    } catch (Exception e) {
+                                        if (splashAdDelegate.errorListener != null) {
+                                            splashAdDelegate.errorListener.onAdError("Display ad failure");
+                                            return;
+                                        }
+                                        return;
+                                    }
+                                } else {
+                                    try {
+                                        splashAdDelegate.baiduFirstAd.show();
+                                    } catch (Exception e) {
+                                        if (splashAdDelegate.errorListener != null) {
+                                            splashAdDelegate.errorListener.onAdError("Display ad failure");
+                                            return;
+                                        }
+                                        return;
+                                    }
+                                }
+                            }
+                        } else if (splashAdDelegate.errorListener != null) {
+                            splashAdDelegate.errorListener.onAdError("AD is not loaded");
+                            splashAdDelegate.errorListener = null;
+                        }
+                    } else if (splashAdDelegate.selectedConfig.platform.equals("qa_tt")) {
+                        if (splashAdDelegate.ttLoaded) {
+                            try {
+                                if (splashAdDelegate.containerView != null) {
+                                    splashAdDelegate.containerView.removeAllViews();
+                                }
+                                splashAdDelegate.showTtAd(splashAdDelegate.selectedConfig);
+                            } catch (Exception e) {
+                                if (splashAdDelegate.errorListener != null) {
+                                    splashAdDelegate.errorListener.onAdError("Display ad failure");
+                                    return;
+                                }
+                                return;
+                            }
+                        } else if (splashAdDelegate.errorListener != null) {
+                            splashAdDelegate.errorListener.onAdError("AD is not loaded");
+                            splashAdDelegate.errorListener = null;
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Teardown errors are swallowed and adDelegate is always cleared afterwards, so calling this
+     * twice is harmless.
+     */
+    @Override
+    public final void destroySplashAd() {
+        SplashAdDelegate splashAdDelegate = adDelegate;
+        if (splashAdDelegate != null) {
+            try {
+                if (splashAdDelegate.errorListener != null) {
+                    splashAdDelegate.errorListener = null;
+                }
+                splashAdDelegate.listeners.clear();
+                // gdtSubAd, gdtFirstAd and fallbackAd are only dropped. The baidu and hads ads
+                // below are destroyed before being nulled.
+                if (splashAdDelegate.gdtSubAd != null) {
+                    splashAdDelegate.gdtSubAd = null;
+                }
+                if (splashAdDelegate.gdtFirstAd != null) {
+                    splashAdDelegate.gdtFirstAd = null;
+                }
+                if (splashAdDelegate.fallbackAd != null) {
+                    splashAdDelegate.fallbackAd = null;
+                }
+                if (splashAdDelegate.baiduSubAd != null) {
+                    splashAdDelegate.baiduSubAd.destroy();
+                    splashAdDelegate.baiduSubAd = null;
+                }
+                if (splashAdDelegate.baiduFirstAd != null) {
+                    splashAdDelegate.baiduFirstAd.destroy();
+                    splashAdDelegate.baiduFirstAd = null;
+                }
+                if (splashAdDelegate.baiduSubContainerAd != null) {
+                    splashAdDelegate.baiduSubContainerAd.destroy();
+                    splashAdDelegate.baiduSubContainerAd = null;
+                }
+                if (splashAdDelegate.baiduFirstContainerAd != null) {
+                    splashAdDelegate.baiduFirstContainerAd.destroy();
+                    splashAdDelegate.baiduFirstContainerAd = null;
+                }
+                if (splashAdDelegate.hadsAd != null) {
+                    splashAdDelegate.hadsAd.destroy();
+                    splashAdDelegate.hadsAd = null;
+                }
+                // nativeAd is destroyed, but the field keeps its reference.
+                if (splashAdDelegate.nativeAd != null) {
+                    splashAdDelegate.nativeAd.destroyAd();
+                }
+                if (splashAdDelegate.containerView != null) {
+                    splashAdDelegate.containerView.removeAllViews();
+                    splashAdDelegate.containerView = null;
+                }
+                // The renderer is destroyed only under the same condition that chose the template
+                // path when showing.
+                if (!TextUtils.isEmpty(splashAdDelegate.adConfig.nativeTemplateUrl) && splashAdDelegate.nativeRenderer != null) {
+                    splashAdDelegate.nativeRenderer.destroy();
+                }
+                // sdkConfig is a static field, so clearing it affects every user of AdSdkConfig in
+                // the process.
+                if (SplashAdDelegate.getSdkConfig() != null) {
+                    AdSdkConfig.sdkConfig = null;
+                }
+            } catch (Throwable ignored) {
+            }
+            adDelegate = null;
+        }
+    }
+}

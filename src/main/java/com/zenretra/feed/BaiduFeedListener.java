@@ -1,0 +1,80 @@
+package com.zenretra.feed;
+
+import android.os.Message;
+
+import com.baidu.mobads.sdk.api.BaiduNativeManager;
+import com.baidu.mobads.sdk.api.NativeResponse;
+import com.zenretra.sdk.model.AdConfig;
+
+import java.util.List;
+
+/**
+ * Listener for the com.baidu.mobads.sdk.api loader. Buffered results go to bdNativeList, which
+ * MSG_BUFFER_ALL reads when isBaiduSdkAvailable() is true.
+ */
+final class BaiduFeedListener implements BaiduNativeManager.FeedAdListener {
+    final FeedAdView feedAdView;
+    final AdConfig adItem;
+
+    BaiduFeedListener(FeedAdView feedAdView, AdConfig adItem) {
+        this.feedAdView = feedAdView;
+        this.adItem = adItem;
+    }
+
+    public final void onLpClosed() {
+
+    }
+
+    public final void onNativeLoad(List<NativeResponse> list) {
+        // responseUrls are reported for every response; fillUrls only when the list holds ads.
+        FeedAdView.reportUrls(adItem.responseUrls);
+        if (list != null && list.size() > 0) {
+            FeedAdView.reportUrls(adItem.fillUrls);
+            if (adItem.fillType == AdConfig.AdItemType.NOFILL.value) {
+                if (null != feedAdView.adListener) {
+                    feedAdView.adListener.onAdLoaded();
+                }
+
+                feedAdView.currentAd = adItem;
+                Message updateMsg = Message.obtain();
+                updateMsg.what = FeedAdView.MSG_SHOW_BD_SDK_AD;
+                updateMsg.obj = list;
+                feedAdView.handler.sendMessage(updateMsg);
+            } else {
+                feedAdView.bdNativeList = list;
+                if (adItem.fillType == AdConfig.AdItemType.SUBAD.value) {
+                    feedAdView.subAdStatus = 1;
+                } else if (adItem.fillType == AdConfig.AdItemType.FIRSTAD.value) {
+                    feedAdView.firstAdStatus = 1;
+                }
+                feedAdView.handler.sendEmptyMessage(FeedAdView.MSG_BUFFER_ALL);
+            }
+        } else {
+            feedAdView.onFillFailed(adItem, "bd feed is null 2034");
+        }
+    }
+
+    /**
+     * Error codes get a "bd" prefix: i = 40 gives "bd40" and the fill message "bd:40&&" followed
+     * by s. onNoAd handles its case the same way.
+     */
+    public final void onNativeFail(int i, String s) {
+        String data = "bd" + i;
+        feedAdView.reportError(data, s);
+        feedAdView.onFillFailed(adItem, "bd:" + i + "&&" + s);
+    }
+
+    public final void onVideoDownloadSuccess() {
+
+    }
+
+    public final void onVideoDownloadFailed() {
+
+    }
+
+    public final void onNoAd(int i, String s) {
+        String data = "bd" + i;
+        feedAdView.reportError(data, s);
+        feedAdView.onFillFailed(adItem, "bd:" + i + "&&" + s);
+    }
+}

@@ -1,0 +1,24 @@
+package com.zenretra.feed;
+
+import com.bytedance.sdk.openadsdk.TTAdSdk;
+import com.zenretra.sdk.config.AdSdkConfig;
+
+/**
+ * Sets the process-wide flag that lets LoadTask skip init. A failure clears it, so the next load
+ * initialises again.
+ */
+final class TtInitCallback implements TTAdSdk.InitCallback {
+    final FeedAdView feedAdView;
+
+    TtInitCallback(FeedAdView feedAdView) {
+        this.feedAdView = feedAdView;
+    }
+
+    public final void success() {
+        AdSdkConfig.ttInitialized = true;
+    }
+
+    public final void fail(int i, String s) {
+        AdSdkConfig.ttInitialized = false;
+    }
+}
