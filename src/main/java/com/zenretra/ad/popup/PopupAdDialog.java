@@ -27,9 +27,9 @@ import com.zenretra.api.core.nativead.QaNativeAdBaseView;
 import com.zenretra.ad.format.loader.AdInteractionListener;
 import com.zenretra.ad.format.loader.AdLoadListener;
 import com.zenretra.ad.format.loader.AdLoader;
-import com.zenretra.ad.config.AdConfig;
+import com.zenretra.sdk.model.AdConfig;
 import com.zenretra.common.image.loader.ImageLoader;
-import com.zenretra.common.view.AdViewUtils;
+import com.zenretra.common.util.AdViewUtils;
 import com.zenretra.hads.model.AdData;
 
 import java.util.ArrayList;
@@ -329,7 +329,7 @@ public final class PopupAdDialog extends Dialog {
             tw_detail.add(contentLayout);
 
             // 图文广告
-            adLoader.registerViews(this.nativeAdView, this.videoContainer, tw_detail, null);
+            adLoader.bindView(this.nativeAdView, this.videoContainer, tw_detail, null);
 
             // creativeType 1 is video and 2 is a single image. Any other value leaves both views
             // as the layout declares them.
@@ -365,13 +365,13 @@ public final class PopupAdDialog extends Dialog {
                     // throws here, and the method returns null.
                     imageUrl = adData.imageList.get(0);
                 }
-                ImageLoader.getInstance().display(imageUrl, posterImage);
+                ImageLoader.getInstance().displayImage(imageUrl, posterImage);
             }
 
-            descText.setText(adData.description);
+            descText.setText(adData.content);
             titleText.setText(adData.title);
 
-            ImageLoader.getInstance().display("https://cdn.example/twoLookDetailImg.png", detailButton);
+            ImageLoader.getInstance().displayImage("https://cdn.example/twoLookDetailImg.png", detailButton);
 
             adInfo = adLoader.adConfig;
 

@@ -11,9 +11,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.zenretra.R;
-import com.zenretra.ads.formats.loader.AdInteractionListener;
-import com.zenretra.ads.formats.loader.AdLoadListener;
-import com.zenretra.ads.formats.loader.AdLoader;
+import com.zenretra.ad.format.loader.AdInteractionListener;
+import com.zenretra.ad.format.loader.AdLoadListener;
+import com.zenretra.ad.format.loader.AdLoader;
 import com.zenretra.api.core.nativead.QaNativeAdBaseView;
 import com.zenretra.common.image.loader.ImageLoader;
 import com.zenretra.hads.model.AdData;
@@ -94,7 +94,7 @@ public final class BannerAdView extends FrameLayout {
             }
 
             @Override
-            public final void onAdError(String message) {
+            public final void onAdFailed(String message) {
                 if (BannerAdView.this.listener != null) {
                     BannerAdView.this.listener.onAdError("bannerrenewalview2 ".concat(String.valueOf(message)));
                 }
@@ -125,7 +125,7 @@ public final class BannerAdView extends FrameLayout {
             }
 
             @Override
-            public final void onDownloadStatus(boolean isAppAd, int status, int progress) {
+            public final void onAdStateChanged(boolean isAppAd, int status, int progress) {
                 // buttonText is set only once showBanner has inflated the layout; earlier progress
                 // updates are ignored.
                 if (BannerAdView.this.buttonText != null) {
@@ -216,7 +216,7 @@ public final class BannerAdView extends FrameLayout {
             clickViews.add(clickLayout);
             // Only clickLayout is registered as a click view. The close button is handled
             // separately below.
-            bannerAdView.adLoader.bindViews(adView, null, clickViews, null);
+            bannerAdView.adLoader.bindView(adView, null, clickViews, null);
             closeView.setOnClickListener(new OnClickListener() {
                 @Override
                 public final void onClick(View clicked) {

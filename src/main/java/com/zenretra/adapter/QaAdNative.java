@@ -1,0 +1,61 @@
+package com.zenretra.adapter;
+
+import android.app.Activity;
+
+import com.zenretra.ad.popup.PopupAdCallback;
+import com.zenretra.ad.popup.PopupAdDialog;
+import com.zenretra.api.core.inter.QaIntersPopAd;
+
+/**
+ * The app's start for every ad kind: each load builds the ad, joins it to its adapter and hands
+ * the adapter over once the ad is ready.
+ */
+public final class QaAdNative {
+    private final Activity activity;
+
+    public QaAdNative(Activity activity) {
+        this.activity = activity;
+    }
+
+    public interface LoadListener<T> {
+        void onAdLoaded(T ad);
+
+        void onAdError(String errorMessage);
+    }
+
+    public void loadIntersPopAd(String adId, final LoadListener<QaIntersPopAd> listener) {
+        final IntersPopAdAdapter adapter = new IntersPopAdAdapter();
+        adapter.delegate = new PopupAdDialog(activity, adId, new PopupAdCallback() {
+            @Override
+            public void onAdLoaded() {
+                listener.onAdLoaded(adapter);
+            }
+
+            @Override
+            public void onAdError(String errorMessage) {
+                listener.onAdError(errorMessage);
+            }
+
+            @Override
+            public void onAdExposed() {
+                if (adapter.interactionListener != null) {
+                    adapter.interactionListener.onAdExposed();
+                }
+            }
+
+            @Override
+            public void onAdClicked() {
+                if (adapter.interactionListener != null) {
+                    adapter.interactionListener.onAdClicked();
+                }
+            }
+
+            @Override
+            public void onAdClosed() {
+                if (adapter.interactionListener != null) {
+                    adapter.interactionListener.onAdClosed();
+                }
+            }
+        });
+    }
+}

@@ -1,0 +1,25 @@
+// Stand-in for the Baidu (packages com.baidu.mobads.* including the new API com.baidu.mobads.sdk.api.*, and the old API com.baidu.mobad.feeds.*, com.baidu.mobads.AdView, InterstitialAd, com.baidu.mobads.rewardvideo, com.baidu.mobads.component, and any Baidu splash classes; DESIGN.md: with both on the class path the new paths run) SDK (an ad service that can't be had here): plain local behaviour, no network.
+package com.baidu.mobads.sdk.api;
+
+/** Callbacks of ExpressInterstitialAd. */
+public interface ExpressInterstitialListener {
+    void onADLoaded();
+
+    void onAdFailed(int code, String message);
+
+    void onNoAd(int code, String message);
+
+    void onADExposed();
+
+    void onADExposureFailed();
+
+    void onAdClick();
+
+    void onAdClose();
+
+    void onLpClosed();
+
+    void onVideoDownloadSuccess();
+
+    void onVideoDownloadFailed();
+}

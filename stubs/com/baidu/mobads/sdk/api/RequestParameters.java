@@ -1,0 +1,24 @@
+// Stand-in for the Baidu (packages com.baidu.mobads.* including the new API com.baidu.mobads.sdk.api.*, and the old API com.baidu.mobad.feeds.*, com.baidu.mobads.AdView, InterstitialAd, com.baidu.mobads.rewardvideo, com.baidu.mobads.component, and any Baidu splash classes; DESIGN.md: with both on the class path the new paths run) SDK (an ad service that can't be had here): plain local behaviour, no network.
+package com.baidu.mobads.sdk.api;
+
+/** Request options: only stored. */
+public final class RequestParameters {
+    private final int downloadAppConfirmPolicy;
+
+    private RequestParameters(int downloadAppConfirmPolicy) {
+        this.downloadAppConfirmPolicy = downloadAppConfirmPolicy;
+    }
+
+    public static final class Builder {
+        private int downloadAppConfirmPolicy;
+
+        public Builder downloadAppConfirmPolicy(int policy) {
+            this.downloadAppConfirmPolicy = policy;
+            return this;
+        }
+
+        public RequestParameters build() {
+            return new RequestParameters(downloadAppConfirmPolicy);
+        }
+    }
+}

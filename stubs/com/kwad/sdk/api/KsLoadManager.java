@@ -1,0 +1,106 @@
+// Stand-in for the KS SDK (package com.kwad.sdk.api.*), an ad service that can't be had here: plain local behaviour, no network.
+package com.kwad.sdk.api;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Loads answer on the main looper: onRequestResult(1) then the load callback with a list of one
+ * ad where the listener has it, or onError(ERROR_EMPTY_CODE_ID, ...) when the scene is null or its
+ * code id (posId) is not positive (the stand-in's "empty" code id).
+ */
+public final class KsLoadManager {
+    /** Error code the stand-in reports for a missing code id. */
+    public static final int ERROR_EMPTY_CODE_ID = 40003;
+    static final String ERROR_EMPTY_CODE_ID_MSG = "code id is empty";
+
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+
+    KsLoadManager() {
+    }
+
+    private static boolean isEmpty(KsScene scene) {
+        return scene == null || scene.posId <= 0;
+    }
+
+    public void loadInterstitialAd(final KsScene scene, final InterstitialAdListener listener) {
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (listener == null) {
+                    return;
+                }
+                if (isEmpty(scene)) {
+                    listener.onError(ERROR_EMPTY_CODE_ID, ERROR_EMPTY_CODE_ID_MSG);
+                    return;
+                }
+                listener.onRequestResult(1);
+                List<KsInterstitialAd> ads = new ArrayList<>();
+                ads.add(new KsInterstitialAd());
+                listener.onInterstitialAdLoad(ads);
+            }
+        });
+    }
+
+    public void loadRewardVideoAd(final KsScene scene, final RewardVideoAdListener listener) {
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (listener == null) {
+                    return;
+                }
+                if (isEmpty(scene)) {
+                    listener.onError(ERROR_EMPTY_CODE_ID, ERROR_EMPTY_CODE_ID_MSG);
+                    return;
+                }
+                listener.onRequestResult(1);
+                List<KsRewardVideoAd> ads = new ArrayList<>();
+                ads.add(new KsRewardVideoAd());
+                listener.onRewardVideoAdLoad(ads);
+            }
+        });
+    }
+
+    public void loadConfigFeedAd(final KsScene scene, final FeedAdListener listener) {
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (listener == null) {
+                    return;
+                }
+                if (isEmpty(scene)) {
+                    listener.onError(ERROR_EMPTY_CODE_ID, ERROR_EMPTY_CODE_ID_MSG);
+                    return;
+                }
+                List<KsFeedAd> ads = new ArrayList<>();
+                ads.add(new KsFeedAd(scene.height));
+                listener.onFeedAdLoad(ads);
+            }
+        });
+    }
+
+    public interface InterstitialAdListener {
+        void onError(int code, String msg);
+
+        void onRequestResult(int adNumber);
+
+        void onInterstitialAdLoad(List<KsInterstitialAd> adList);
+    }
+
+    public interface RewardVideoAdListener {
+        void onError(int code, String msg);
+
+        void onRequestResult(int adNumber);
+
+        void onRewardVideoAdLoad(List<KsRewardVideoAd> adList);
+    }
+
+    public interface FeedAdListener {
+        void onError(int code, String msg);
+
+        void onFeedAdLoad(List<KsFeedAd> adList);
+    }
+}
