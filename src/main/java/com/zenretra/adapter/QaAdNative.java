@@ -2,9 +2,13 @@ package com.zenretra.adapter;
 
 import android.app.Activity;
 
+import com.zenretra.ad.format.loader.AdLoadListener;
+import com.zenretra.ad.impl.nativead.AdLoader;
 import com.zenretra.ad.popup.PopupAdCallback;
 import com.zenretra.ad.popup.PopupAdDialog;
 import com.zenretra.api.core.inter.QaIntersPopAd;
+import com.zenretra.api.core.nativead.QaNativeUnifiedAd;
+import com.zenretra.hads.model.AdData;
 
 /**
  * The app's start for every ad kind: each load builds the ad, joins it to its adapter and hands
@@ -57,5 +61,27 @@ public final class QaAdNative {
                 }
             }
         });
+    }
+
+    public void loadNativeUnifiedAd(String placementId, final LoadListener<QaNativeUnifiedAd> listener) {
+        final NativeUnifiedAdAdapter adapter = new NativeUnifiedAdAdapter();
+        adapter.delegate = new AdLoader(activity, placementId, new AdLoadListener() {
+            @Override
+            public void onAdLoaded(AdData adData) {
+                adapter.adTitle = adData.title;
+                adapter.adInfo = adData.content;
+                adapter.mainImg = adData.imageUrl;
+                adapter.imgs = adData.imageList;
+                adapter.adPatternType = adData.creativeType;
+                adapter.adType = adapter.delegate.getAdConfig().itemType;
+                listener.onAdLoaded(adapter);
+            }
+
+            @Override
+            public void onAdFailed(String errorMessage) {
+                listener.onAdError(errorMessage);
+            }
+        });
+        adapter.delegate.load();
     }
 }

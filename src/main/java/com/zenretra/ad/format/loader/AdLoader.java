@@ -33,6 +33,7 @@ public class AdLoader {
 
     public AdInteractionListener interactionListener;
     public AdExtendedListener extendedListener;
+    public AdVideoListener videoListener;
     public AdConfig adConfig;
 
     private final Context context;
@@ -184,12 +185,30 @@ public class AdLoader {
 
     private void playVideo(FrameLayout mediaContainer) {
         videoView = new VideoView(mediaContainer.getContext());
+        videoView.setOnPreparedListener(mp -> {
+            if (videoListener != null && !destroyed) {
+                float volume = videoListener.isSoundEnabled() ? 1f : 0f;
+                mp.setVolume(volume, volume);
+                videoListener.onVideoPrepared(mp.getDuration());
+            }
+        });
+        videoView.setOnCompletionListener(mp -> {
+            if (videoListener != null && !destroyed) {
+                videoListener.onVideoCompleted();
+            }
+        });
         videoView.setOnErrorListener((mp, what, extra) -> {
             if (interactionListener != null && !destroyed) {
                 interactionListener.onAdError("video error " + what);
             }
+            if (videoListener != null && !destroyed) {
+                videoListener.onVideoError("video error " + what);
+            }
             return true;
         });
+        if (videoListener != null) {
+            videoListener.onVideoLoading();
+        }
         mediaContainer.removeAllViews();
         mediaContainer.addView(videoView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         videoView.setVideoURI(Uri.parse(adData.videoUrl));
@@ -211,6 +230,9 @@ public class AdLoader {
     public void resume() {
         if (videoView != null && !destroyed && !videoView.isPlaying()) {
             videoView.start();
+            if (videoListener != null) {
+                videoListener.onVideoResumed();
+            }
         }
     }
 

@@ -1,0 +1,76 @@
+package com.zenretra.api.core.nativead;
+
+import android.view.View;
+import android.widget.FrameLayout;
+
+import java.util.List;
+
+/**
+ * A loaded native ad the app lays out itself: its data through the getters; bindView binds it to
+ * the app's views and plays a video ad in the given container.
+ */
+public interface QaNativeUnifiedAd {
+    String getAdTitle();
+
+    String getAdInfo();
+
+    String getMainImg();
+
+    String getIocImg();
+
+    List<String> getImgs();
+
+    int getVideoDuration();
+
+    int getAdType();
+
+    int getAdPatternType();
+
+    int getAdOrigin();
+
+    void bindView(QaNativeAdBaseView qaNativeAdBaseView, FrameLayout adContainer, List<View> clickableViews, List<View> creativeViews);
+
+    void setADMediaListener(NativeMediaListener listener);
+
+    void setADEventListener(AdInteractionListener listener);
+
+    void adDestroy();
+
+    void adResume();
+
+    void setVideoSoundEnable(boolean soundEnable);
+
+    interface AdInteractionListener {
+        void onADExposed();
+
+        void onADStatusChanged(boolean isApk, int canOpenUrl, int openType);
+
+        void onADError(String adError);
+
+        void onADClicked();
+    }
+
+    interface NativeMediaListener {
+        void onVideoInit();
+
+        void onVideoLoading();
+
+        void onVideoReady();
+
+        void onVideoLoaded(int videoDuration);
+
+        void onVideoStart();
+
+        void onVideoPause();
+
+        void onVideoResume();
+
+        void onVideoCompleted();
+
+        void onVideoError(String errMsg);
+
+        void onVideoStop();
+
+        void onVideoClicked();
+    }
+}
