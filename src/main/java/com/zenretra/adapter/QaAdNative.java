@@ -5,6 +5,9 @@ import android.app.Activity;
 import com.zenretra.ad.popup.PopupAdCallback;
 import com.zenretra.ad.popup.PopupAdDialog;
 import com.zenretra.api.core.inter.QaIntersPopAd;
+import com.zenretra.api.core.reward.QaRewardVideoAd;
+import com.zenretra.reward.video.RewardVideoCallback;
+import com.zenretra.reward.video.RewardVideoLoader;
 
 /**
  * The app's start for every ad kind: each load builds the ad, joins it to its adapter and hands
@@ -57,5 +60,66 @@ public final class QaAdNative {
                 }
             }
         });
+    }
+
+    /**
+     * Loads the rewarded video "<adId>_rewardVideo"; the adapter comes once it can be shown.
+     */
+    public void loadRewardVideoAd(String adId, final LoadListener<QaRewardVideoAd> listener) {
+        final RewardVideoAdAdapter adapter = new RewardVideoAdAdapter();
+        adapter.delegate = new RewardVideoLoader(activity, adId, new RewardVideoCallback() {
+            @Override
+            public void onAdLoaded() {
+                listener.onAdLoaded(adapter);
+            }
+
+            @Override
+            public void onAdFailed(String errorMessage) {
+                listener.onAdError(errorMessage);
+            }
+
+            @Override
+            public void onAdShow() {
+                if (adapter.rewardListener != null) {
+                    adapter.rewardListener.onAdShow();
+                }
+            }
+
+            @Override
+            public void onAdClick() {
+                if (adapter.rewardListener != null) {
+                    adapter.rewardListener.onAdClick();
+                }
+            }
+
+            @Override
+            public void onVideoComplete() {
+                if (adapter.rewardListener != null) {
+                    adapter.rewardListener.onVideoComplete();
+                }
+            }
+
+            @Override
+            public void onReward() {
+                if (adapter.rewardListener != null) {
+                    adapter.rewardListener.onReward();
+                }
+            }
+
+            @Override
+            public void onAdClose() {
+                if (adapter.rewardListener != null) {
+                    adapter.rewardListener.onAdClose();
+                }
+            }
+
+            @Override
+            public void onVideoError(String errorMessage) {
+                if (adapter.rewardListener != null) {
+                    adapter.rewardListener.onVideoError(errorMessage);
+                }
+            }
+        });
+        adapter.delegate.load();
     }
 }

@@ -13,7 +13,7 @@ public final class RewardVideoAdAdapter implements QaRewardVideoAd {
     RewardVideoLoader delegate;
 
     /**
-     * Only stored here; the adapter does not pass it to the delegate.
+     * QaAdNative forwards the delegate's events to it.
      */
     RewardAdInteractionListener rewardListener;
 

@@ -24,11 +24,11 @@ import com.kwad.sdk.api.SdkConfig;
 import com.zenretra.common.net.HttpSender;
 import com.zenretra.common.net.callback.ReportCallback;
 import com.zenretra.common.util.AdViewUtils;
-import com.zenretra.core.cache.AdCacheManager;
-import com.zenretra.core.config.AdSdkConfig;
-import com.zenretra.core.download.DownloadConfirm;
-import com.zenretra.core.model.AdConfig;
-import com.zenretra.core.model.AdConfigHolder;
+import com.zenretra.sdk.cache.AdCacheManager;
+import com.zenretra.ad.core.AdSdkConfig;
+import com.zenretra.sdk.download.DownloadConfirm;
+import com.zenretra.sdk.model.AdConfig;
+import com.zenretra.sdk.model.AdConfig2;
 import com.zenretra.hads.ad.hrewardvideo.HadsRewardVideoAd;
 import com.zenretra.hads.ad.hrewardvideo.HadsRewardVideoListener;
 import com.zenretra.hads.net.request.ReportRequest;
@@ -52,7 +52,7 @@ import java.util.List;
  */
 public final class RewardVideoLoader {
 	private Context context;
-	private HashMap<String, AdConfigHolder> adCache;
+	private HashMap<String, AdConfig2> adCache;
 	RewardVideoCallback listener;
 
 	private com.baidu.mobads.rewardvideo.RewardVideoAd bdAd;
@@ -118,7 +118,7 @@ public final class RewardVideoLoader {
 					finished = true;
 					adState = 2;
 					if (primaryAd != null) {
-						reportUrls(primaryAd.winUrls);
+						reportUrls(primaryAd.pickUrls);
 					}
 					if (listener != null) {
 						listener.onAdLoaded();
@@ -130,7 +130,7 @@ public final class RewardVideoLoader {
 					finished = true;
 					adState = 2;
 					if (backupAd != null) {
-						reportUrls(backupAd.winUrls);
+						reportUrls(backupAd.pickUrls);
 					}
 					if (listener != null) {
 						listener.onAdLoaded();
@@ -153,16 +153,16 @@ public final class RewardVideoLoader {
 	};
 
 	/**
-	 * The cache key is the ad key plus "_rewardVideo". A missing entry throws on .adConfig and is
+	 * The cache key is the ad key plus "_rewardVideo". A missing entry throws on .config and is
 	 * caught, returning false with primaryAd unchanged. The constructor ignores the return value.
 	 */
 	private boolean loadConfig(Context ctx, String code) {
 		context = ctx;
 		finished = false;
-		adCache = AdCacheManager.getAdConfigs(ctx);
+		adCache = AdCacheManager.getConfigs(ctx);
 		if (adCache != null && adCache.size() > 0) {
 			try {
-				primaryAd = adCache.get(code + "_rewardVideo").adConfig;
+				primaryAd = adCache.get(code + "_rewardVideo").config;
 				if (primaryAd.hasBackup()) {
 					pickBackupAd();
 				}
@@ -188,31 +188,31 @@ public final class RewardVideoLoader {
 		}
 		try {
 			// hads
-			if (primaryAd.platform.equals("qa_hads")) {
+			if (primaryAd.dspType.equals("qa_hads")) {
 				adState = 1;
 				loadHads(primaryAd);
 				return;
 			}
 			// 快手
-			if (primaryAd.platform.equals("qa_ks")) {
+			if (primaryAd.dspType.equals("qa_ks")) {
 				adState = 1;
 				loadKs(primaryAd);
 				return;
 			}
 			//// gdt
-			if (primaryAd.platform.equals("qa_gdt")) {
+			if (primaryAd.dspType.equals("qa_gdt")) {
 				adState = 1;
 				loadGdt(primaryAd);
 				return;
 			}
 			//// bd 新老环境处理
-			if (primaryAd.platform.equals("qa_bd")) {
+			if (primaryAd.dspType.equals("qa_bd")) {
 				adState = 1;
 				loadBd(primaryAd);
 				return;
 			}
 			// tt
-			if (primaryAd.platform.equals("qa_tt")) {
+			if (primaryAd.dspType.equals("qa_tt")) {
 				adState = 1;
 				initTtAndLoad(primaryAd);
 				return;
@@ -234,27 +234,27 @@ public final class RewardVideoLoader {
 	 */
 	private void loadBackup() {
 		// hads
-		if (backupAd.platform.equals("qa_hads")) {
+		if (backupAd.dspType.equals("qa_hads")) {
 			loadHads(backupAd);
 			return;
 		}
 		//// gdt
-		if (backupAd.platform.equals("qa_gdt")) {
+		if (backupAd.dspType.equals("qa_gdt")) {
 			loadGdt(backupAd);
 			return;
 		}
 		// 快手
-		if (backupAd.platform.equals("qa_ks")) {
+		if (backupAd.dspType.equals("qa_ks")) {
 			loadKs(backupAd);
 			return;
 		}
 		//// bd 新老环境处理
-		if (backupAd.platform.equals("qa_bd")) {
+		if (backupAd.dspType.equals("qa_bd")) {
 			loadBd(backupAd);
 			return;
 		}
 		// tt
-		if (backupAd.platform.equals("qa_tt")) {
+		if (backupAd.dspType.equals("qa_tt")) {
 			initTtAndLoad(backupAd);
 			return;
 		}
@@ -395,7 +395,7 @@ public final class RewardVideoLoader {
 							if (!exposed) {
 								exposed = true;
 								// 上报曝光
-								reportUrls(ad.exposureUrls);
+								reportUrls(ad.exposeUrls);
 								if (listener != null) {
 									listener.onAdShow();
 								}
@@ -469,8 +469,8 @@ public final class RewardVideoLoader {
 			}
 			AdSlot adSlot = new AdSlot.Builder().setCodeId(ad.codeId)
 					.setExpressViewAcceptedSize(
-							AdViewUtils.px2dp(context, appWidth),
-							AdViewUtils.px2dp(context, appHeight)).build();
+							AdViewUtils.pxToDp(context, appWidth),
+							AdViewUtils.pxToDp(context, appHeight)).build();
 			mTTAdNative.loadRewardVideoAd(adSlot,
 					new TTAdNative.RewardVideoAdListener() {
 						@Override
@@ -533,7 +533,7 @@ public final class RewardVideoLoader {
 								@Override
 								public void onAdShow() {
 									// 上报曝光
-									reportUrls(ad.exposureUrls);
+									reportUrls(ad.exposeUrls);
 									if (listener != null) {
 										listener.onAdShow();
 									}
@@ -657,7 +657,7 @@ public final class RewardVideoLoader {
 
 				public void onAdShow() {
 					// 上报曝光
-					reportUrls(ad.exposureUrls);
+					reportUrls(ad.exposeUrls);
 					if (listener != null) {
 						listener.onAdShow();
 					}
@@ -772,7 +772,7 @@ public final class RewardVideoLoader {
 				@Override
 				public void onAdShow() {
 					// 上报曝光
-					reportUrls(ad.exposureUrls);
+					reportUrls(ad.exposeUrls);
 					if (listener != null) {
 						listener.onAdShow();
 					}
@@ -952,7 +952,7 @@ public final class RewardVideoLoader {
 											}
 										} else if (method.getName().equals(
 												"onADExpose")) {
-											reportUrls(ad.exposureUrls);
+											reportUrls(ad.exposeUrls);
 											if (listener != null) {
 												listener.onAdShow();
 											}
@@ -1198,7 +1198,7 @@ public final class RewardVideoLoader {
 					// 是否自行处理下载
 					if (ad.downloadConfirm == 1) {
 						gdtPrimaryAd
-								.setDownloadConfirmListener(DownloadConfirm.listener);
+								.setDownloadConfirmListener(DownloadConfirm.confirmListener);
 					}
 				} catch (Throwable e) {
 				}
@@ -1236,7 +1236,7 @@ public final class RewardVideoLoader {
 					// 是否自行处理下载
 					if (ad.downloadConfirm == 1) {
 						gdtBackupAd
-								.setDownloadConfirmListener(DownloadConfirm.listener);
+								.setDownloadConfirmListener(DownloadConfirm.confirmListener);
 					}
 				} catch (Throwable e) {
 				}
@@ -1310,7 +1310,7 @@ public final class RewardVideoLoader {
 
 				public void onVideoPlayStart() {
 					// 上报展示
-					reportUrls(ad.exposureUrls);
+					reportUrls(ad.exposeUrls);
 					if (listener != null) {
 						listener.onAdShow();
 					}
@@ -1379,7 +1379,7 @@ public final class RewardVideoLoader {
 		}
 		try {
 			// hads
-			if (ad.platform.equals("qa_hads")) {
+			if (ad.dspType.equals("qa_hads")) {
 				if (hadsAd != null && hadsAd.isReady()) {
 					hadsAd.show();
 				} else {
@@ -1390,17 +1390,17 @@ public final class RewardVideoLoader {
 				return;
 			}
 			// ks
-			if (ad.platform.equals("qa_ks")) {
+			if (ad.dspType.equals("qa_ks")) {
 				showKs(activity, ad);
 				return;
 			}
 			// gdt
-			if (ad.platform.equals("qa_gdt")) {
+			if (ad.dspType.equals("qa_gdt")) {
 				showGdt(ad);
 				return;
 			}
 			// bd 新老环境处理
-			if (ad.platform.equals("qa_bd")) {
+			if (ad.dspType.equals("qa_bd")) {
 				if (isBdSdkPresent()) {
 					showBdNew();
 				} else {
@@ -1409,7 +1409,7 @@ public final class RewardVideoLoader {
 				return;
 			}
 			// tt
-			if (ad.platform.equals("qa_tt")) {
+			if (ad.dspType.equals("qa_tt")) {
 				showTt(activity);
 				return;
 			}
@@ -1443,7 +1443,7 @@ public final class RewardVideoLoader {
 	private AdConfig pickBackupAd() {
 		// Takes the first non-null entry. If every entry is null, backupAd keeps whatever it held
 		// (null on the first call), so callers check the result before loadBackup().
-		for (AdConfig rwd : primaryAd.backups) {
+		for (AdConfig rwd : primaryAd.backupAds) {
 			if (rwd != null) {
 				backupAd = rwd;
 				break;
