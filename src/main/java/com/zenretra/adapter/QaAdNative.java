@@ -9,6 +9,9 @@ import com.zenretra.ad.popup.PopupAdDialog;
 import com.zenretra.api.core.inter.QaIntersPopAd;
 import com.zenretra.api.core.nativead.QaNativeUnifiedAd;
 import com.zenretra.hads.model.AdData;
+import com.zenretra.api.core.reward.QaRewardVideoAd;
+import com.zenretra.reward.video.RewardVideoCallback;
+import com.zenretra.reward.video.RewardVideoLoader;
 
 /**
  * The app's start for every ad kind: each load builds the ad, joins it to its adapter and hands
@@ -74,12 +77,62 @@ public final class QaAdNative {
                 adapter.imgs = adData.imageList;
                 adapter.adPatternType = adData.creativeType;
                 adapter.adType = adapter.delegate.getAdConfig().itemType;
+    /**
+     * Loads the rewarded video "<adId>_rewardVideo"; the adapter comes once it can be shown.
+     */
+    public void loadRewardVideoAd(String adId, final LoadListener<QaRewardVideoAd> listener) {
+        final RewardVideoAdAdapter adapter = new RewardVideoAdAdapter();
+        adapter.delegate = new RewardVideoLoader(activity, adId, new RewardVideoCallback() {
+            @Override
+            public void onAdLoaded() {
                 listener.onAdLoaded(adapter);
             }
 
             @Override
             public void onAdFailed(String errorMessage) {
                 listener.onAdError(errorMessage);
+            }
+
+            @Override
+            public void onAdShow() {
+                if (adapter.rewardListener != null) {
+                    adapter.rewardListener.onAdShow();
+                }
+            }
+
+            @Override
+            public void onAdClick() {
+                if (adapter.rewardListener != null) {
+                    adapter.rewardListener.onAdClick();
+                }
+            }
+
+            @Override
+            public void onVideoComplete() {
+                if (adapter.rewardListener != null) {
+                    adapter.rewardListener.onVideoComplete();
+                }
+            }
+
+            @Override
+            public void onReward() {
+                if (adapter.rewardListener != null) {
+                    adapter.rewardListener.onReward();
+                }
+            }
+
+            @Override
+            public void onAdClose() {
+                if (adapter.rewardListener != null) {
+                    adapter.rewardListener.onAdClose();
+                }
+            }
+
+            @Override
+            public void onVideoError(String errorMessage) {
+                if (adapter.rewardListener != null) {
+                    adapter.rewardListener.onVideoError(errorMessage);
+                }
             }
         });
         adapter.delegate.load();
