@@ -8,8 +8,11 @@ import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 
 import com.zenretra.ad.splash.SplashAdView;
+import com.zenretra.ad.splash.SplashCoverLayoutListener;
+import com.zenretra.ad.splash.SplashHandAnimationRunnable;
+import com.zenretra.ad.splash.SplashVideoLayoutListener;
 import com.zenretra.api.core.splash.QaNativeSplashAd;
-import com.zenretra.common.image.core.ImageLoader;
+import com.zenretra.common.image.loader.ImageLoader;
 import com.zenretra.hads.model.AdData;
 
 import java.util.ArrayList;
@@ -56,20 +59,20 @@ public final class NativeSplashAdAdapter implements QaNativeSplashAd {
                     // parentLayout is the only clickable view passed to bindView.
                     delegate.adLoader.bindView(delegate.nativeView, delegate.videoContainer, cl, null);
 
-                    // Style 1 shows the video container and waits for its layout. Style 2 shows
+                    // Type 1 shows the video container and waits for its layout. Type 2 shows
                     // the image and waits for handLayout. Other values leave visibility unchanged.
-                    if ( adData.style == 1 ) {
+                    if ( adData.creativeType == 1 ) {
                         delegate.videoContainer.setVisibility(View.VISIBLE);
                         delegate.imageView.setVisibility(View.GONE);
 
                         ViewTreeObserver vto2 = delegate.videoContainer.getViewTreeObserver();
-                        vto2.addOnGlobalLayoutListener(delegate.new VideoLayoutListener());
-                    } else if (adData.style == 2) {
+                        vto2.addOnGlobalLayoutListener(new SplashVideoLayoutListener(delegate));
+                    } else if (adData.creativeType == 2) {
                         delegate.videoContainer.setVisibility(View.GONE);
                         delegate.imageView.setVisibility(View.VISIBLE);
 
                         ViewTreeObserver vto3 = delegate.handLayout.getViewTreeObserver();
-                        vto3.addOnGlobalLayoutListener(delegate.new HandLayoutListener(adData));
+                        vto3.addOnGlobalLayoutListener(new SplashCoverLayoutListener(delegate, adData));
                     }
 
                     String imageUrl;
@@ -82,11 +85,11 @@ public final class NativeSplashAdAdapter implements QaNativeSplashAd {
                     } // 取图片（imageUrl 或者 backupImageUrl）
 
                     ImageLoader.getInstance().displayImage(imageUrl, delegate.iconImage); // 显示icon
-                    delegate.descText.setText(adData.desc); // 显示描述
+                    delegate.descText.setText(adData.content); // 显示描述
                     delegate.titleText.setText(adData.title); // 显示标题
 
                     // DelayedStartTask runs on the main thread 100 ms after this post.
-                    new Handler(Looper.getMainLooper()).postDelayed(delegate.new DelayedStartTask(), 100);
+                    new Handler(Looper.getMainLooper()).postDelayed(new SplashHandAnimationRunnable(delegate), 100);
 
                 } catch (Throwable e) { }
 
@@ -105,7 +108,7 @@ public final class NativeSplashAdAdapter implements QaNativeSplashAd {
             } catch (Throwable e) {
                 // Failures outside the inner try are reported as "9007 渲染广告失败".
                 if (delegate.listener != null) {
-                    delegate.listener.onError("9007 渲染广告失败");
+                    delegate.listener.onAdError("9007 渲染广告失败");
                 }
             }// 渲染广告失败
         }

@@ -4,7 +4,10 @@ import android.app.Activity;
 
 import com.zenretra.ad.popup.PopupAdCallback;
 import com.zenretra.ad.popup.PopupAdDialog;
+import com.zenretra.ad.splash.SplashAdListener;
+import com.zenretra.ad.splash.SplashAdView;
 import com.zenretra.api.core.inter.QaIntersPopAd;
+import com.zenretra.api.core.splash.QaNativeSplashAd;
 
 /**
  * The app's start for every ad kind: each load builds the ad, joins it to its adapter and hands
@@ -54,6 +57,53 @@ public final class QaAdNative {
             public void onAdClosed() {
                 if (adapter.interactionListener != null) {
                     adapter.interactionListener.onAdClosed();
+                }
+            }
+        });
+    }
+
+    /**
+     * Loads the native splash of placementId + "_nativeKp"; errors after the load go to the
+     * shown ad's listener.
+     */
+    public void loadNativeSplashAd(String placementId, final LoadListener<QaNativeSplashAd> listener) {
+        final NativeSplashAdAdapter adapter = new NativeSplashAdAdapter();
+        adapter.delegate = new SplashAdView(activity, placementId, new SplashAdListener() {
+            private boolean loaded;
+
+            @Override
+            public void onAdLoaded() {
+                loaded = true;
+                listener.onAdLoaded(adapter);
+            }
+
+            @Override
+            public void onAdError(String errorMessage) {
+                if (!loaded) {
+                    listener.onAdError(errorMessage);
+                } else if (adapter.interactionListener != null) {
+                    adapter.interactionListener.onAdError(errorMessage);
+                }
+            }
+
+            @Override
+            public void onAdExposed() {
+                if (adapter.interactionListener != null) {
+                    adapter.interactionListener.onAdExposed();
+                }
+            }
+
+            @Override
+            public void onAdClicked() {
+                if (adapter.interactionListener != null) {
+                    adapter.interactionListener.onAdClicked();
+                }
+            }
+
+            @Override
+            public void onAdDismissed() {
+                if (adapter.interactionListener != null) {
+                    adapter.interactionListener.onAdDismissed();
                 }
             }
         });

@@ -2,6 +2,7 @@ package com.zenretra.ad.core;
 
 import android.content.Context;
 
+import com.zenretra.ad.splash.SplashAdListener;
 import com.zenretra.common.net.HttpSender;
 import com.zenretra.common.net.callback.ReportCallback;
 import com.zenretra.hads.net.request.ReportRequest;
@@ -18,6 +19,17 @@ public abstract class AdSdkConfig {
     public static boolean ttInitialized = false;
     public static AdVisibilityCallback initCallback;
     public static HashMap<String, AdConfig2> adConfigMap;
+    // The ad being prepared or shown; held here so it outlives its caller's frame
+    public static AdSdkConfig sdkConfig;
+
+    public static AdSdkConfig getSdkConfig() {
+        return sdkConfig;
+    }
+
+    /**
+     * Builds the ad's views and starts its load, called once its item is known.
+     */
+    public abstract void onAdPrepared();
 
     /**
      * GETs the config from configUrl, keeps it and parses it; initCallback hears the outcome.
@@ -51,5 +63,21 @@ public abstract class AdSdkConfig {
         if (context != null) {
             adConfigMap = AdCacheManager.getConfigs(context);
         }
+    }
+
+    /**
+     * Makes config the current ad and prepares it for the item placementId + suffix; a missing
+     * item is told to listener instead.
+     */
+    public static void prepareAd(AdSdkConfig config, String placementId, String suffix, SplashAdListener listener) {
+        AdConfig2 entry = adConfigMap == null ? null : adConfigMap.get(placementId + suffix);
+        if (entry == null || entry.config == null) {
+            if (listener != null) {
+                listener.onAdError("no ad config for " + placementId + suffix);
+            }
+            return;
+        }
+        sdkConfig = config;
+        config.onAdPrepared();
     }
 }

@@ -18,7 +18,7 @@ import com.zenretra.ad.format.loader.AdLoadListener;
 import com.zenretra.ad.format.loader.AdLoader;
 import com.zenretra.ad.core.AdSdkConfig;
 import com.zenretra.ad.core.AdVisibilityCallback;
-import com.zenretra.ad.config.AdConfig;
+import com.zenretra.sdk.model.AdConfig;
 import com.zenretra.ad.anim.HandAnimator;
 import com.zenretra.ad.widget.SplashContainerView;
 import com.zenretra.cpl.widget.RoundImageView;

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.view.ViewTreeObserver;
 
 import com.zenretra.common.image.loader.ImageLoader;
-import com.zenretra.common.view.AdViewUtils;
+import com.zenretra.common.util.AdViewUtils;
 import com.zenretra.hads.model.AdData;
 
 /**
@@ -39,6 +39,6 @@ public final class SplashCoverLayoutListener implements ViewTreeObserver.OnGloba
         } else {
             imageUrl = adData.imageList.get(0);
         }
-        ImageLoader.getInstance().display(imageUrl, splashAdView.imageView);
+        ImageLoader.getInstance().displayImage(imageUrl, splashAdView.imageView);
     }
 }

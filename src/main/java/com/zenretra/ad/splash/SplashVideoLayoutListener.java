@@ -2,7 +2,7 @@ package com.zenretra.ad.splash;
 
 import android.view.ViewTreeObserver;
 
-import com.zenretra.common.view.AdViewUtils;
+import com.zenretra.common.util.AdViewUtils;
 
 /**
  * 布局Listener，用于处理视频大小适配
