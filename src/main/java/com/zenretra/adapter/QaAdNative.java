@@ -6,12 +6,15 @@ import com.zenretra.ad.format.loader.AdLoadListener;
 import com.zenretra.ad.impl.nativead.AdLoader;
 import com.zenretra.ad.popup.PopupAdCallback;
 import com.zenretra.ad.popup.PopupAdDialog;
+import com.zenretra.ad.splash.SplashAdListener;
+import com.zenretra.ad.splash.SplashAdView;
 import com.zenretra.api.core.inter.QaIntersPopAd;
 import com.zenretra.api.core.nativead.QaNativeUnifiedAd;
 import com.zenretra.hads.model.AdData;
 import com.zenretra.api.core.reward.QaRewardVideoAd;
 import com.zenretra.reward.video.RewardVideoCallback;
 import com.zenretra.reward.video.RewardVideoLoader;
+import com.zenretra.api.core.splash.QaNativeSplashAd;
 
 /**
  * The app's start for every ad kind: each load builds the ad, joins it to its adapter and hands
@@ -85,6 +88,18 @@ public final class QaAdNative {
         adapter.delegate = new RewardVideoLoader(activity, adId, new RewardVideoCallback() {
             @Override
             public void onAdLoaded() {
+    /**
+     * Loads the native splash of placementId + "_nativeKp"; errors after the load go to the
+     * shown ad's listener.
+     */
+    public void loadNativeSplashAd(String placementId, final LoadListener<QaNativeSplashAd> listener) {
+        final NativeSplashAdAdapter adapter = new NativeSplashAdAdapter();
+        adapter.delegate = new SplashAdView(activity, placementId, new SplashAdListener() {
+            private boolean loaded;
+
+            @Override
+            public void onAdLoaded() {
+                loaded = true;
                 listener.onAdLoaded(adapter);
             }
 
@@ -97,6 +112,11 @@ public final class QaAdNative {
             public void onAdShow() {
                 if (adapter.rewardListener != null) {
                     adapter.rewardListener.onAdShow();
+            public void onAdError(String errorMessage) {
+                if (!loaded) {
+                    listener.onAdError(errorMessage);
+                } else if (adapter.interactionListener != null) {
+                    adapter.interactionListener.onAdError(errorMessage);
                 }
             }
 
@@ -104,6 +124,9 @@ public final class QaAdNative {
             public void onAdClick() {
                 if (adapter.rewardListener != null) {
                     adapter.rewardListener.onAdClick();
+            public void onAdExposed() {
+                if (adapter.interactionListener != null) {
+                    adapter.interactionListener.onAdExposed();
                 }
             }
 
@@ -111,6 +134,9 @@ public final class QaAdNative {
             public void onVideoComplete() {
                 if (adapter.rewardListener != null) {
                     adapter.rewardListener.onVideoComplete();
+            public void onAdClicked() {
+                if (adapter.interactionListener != null) {
+                    adapter.interactionListener.onAdClicked();
                 }
             }
 
@@ -136,5 +162,11 @@ public final class QaAdNative {
             }
         });
         adapter.delegate.load();
+            public void onAdDismissed() {
+                if (adapter.interactionListener != null) {
+                    adapter.interactionListener.onAdDismissed();
+                }
+            }
+        });
     }
 }
