@@ -10,11 +10,11 @@ import com.zenretra.ad.splash.SplashAdListener;
 import com.zenretra.ad.splash.SplashAdView;
 import com.zenretra.api.core.inter.QaIntersPopAd;
 import com.zenretra.api.core.nativead.QaNativeUnifiedAd;
-import com.zenretra.hads.model.AdData;
 import com.zenretra.api.core.reward.QaRewardVideoAd;
+import com.zenretra.api.core.splash.QaNativeSplashAd;
+import com.zenretra.hads.model.AdData;
 import com.zenretra.reward.video.RewardVideoCallback;
 import com.zenretra.reward.video.RewardVideoLoader;
-import com.zenretra.api.core.splash.QaNativeSplashAd;
 
 /**
  * The app's start for every ad kind: each load builds the ad, joins it to its adapter and hands
@@ -80,6 +80,17 @@ public final class QaAdNative {
                 adapter.imgs = adData.imageList;
                 adapter.adPatternType = adData.creativeType;
                 adapter.adType = adapter.delegate.getAdConfig().itemType;
+                listener.onAdLoaded(adapter);
+            }
+
+            @Override
+            public void onAdFailed(String errorMessage) {
+                listener.onAdError(errorMessage);
+            }
+        });
+        adapter.delegate.load();
+    }
+
     /**
      * Loads the rewarded video "<adId>_rewardVideo"; the adapter comes once it can be shown.
      */
@@ -88,18 +99,6 @@ public final class QaAdNative {
         adapter.delegate = new RewardVideoLoader(activity, adId, new RewardVideoCallback() {
             @Override
             public void onAdLoaded() {
-    /**
-     * Loads the native splash of placementId + "_nativeKp"; errors after the load go to the
-     * shown ad's listener.
-     */
-    public void loadNativeSplashAd(String placementId, final LoadListener<QaNativeSplashAd> listener) {
-        final NativeSplashAdAdapter adapter = new NativeSplashAdAdapter();
-        adapter.delegate = new SplashAdView(activity, placementId, new SplashAdListener() {
-            private boolean loaded;
-
-            @Override
-            public void onAdLoaded() {
-                loaded = true;
                 listener.onAdLoaded(adapter);
             }
 
@@ -112,11 +111,6 @@ public final class QaAdNative {
             public void onAdShow() {
                 if (adapter.rewardListener != null) {
                     adapter.rewardListener.onAdShow();
-            public void onAdError(String errorMessage) {
-                if (!loaded) {
-                    listener.onAdError(errorMessage);
-                } else if (adapter.interactionListener != null) {
-                    adapter.interactionListener.onAdError(errorMessage);
                 }
             }
 
@@ -124,9 +118,6 @@ public final class QaAdNative {
             public void onAdClick() {
                 if (adapter.rewardListener != null) {
                     adapter.rewardListener.onAdClick();
-            public void onAdExposed() {
-                if (adapter.interactionListener != null) {
-                    adapter.interactionListener.onAdExposed();
                 }
             }
 
@@ -134,9 +125,6 @@ public final class QaAdNative {
             public void onVideoComplete() {
                 if (adapter.rewardListener != null) {
                     adapter.rewardListener.onVideoComplete();
-            public void onAdClicked() {
-                if (adapter.interactionListener != null) {
-                    adapter.interactionListener.onAdClicked();
                 }
             }
 
@@ -162,6 +150,47 @@ public final class QaAdNative {
             }
         });
         adapter.delegate.load();
+    }
+
+    /**
+     * Loads the native splash of placementId + "_nativeKp"; errors after the load go to the
+     * shown ad's listener.
+     */
+    public void loadNativeSplashAd(String placementId, final LoadListener<QaNativeSplashAd> listener) {
+        final NativeSplashAdAdapter adapter = new NativeSplashAdAdapter();
+        adapter.delegate = new SplashAdView(activity, placementId, new SplashAdListener() {
+            private boolean loaded;
+
+            @Override
+            public void onAdLoaded() {
+                loaded = true;
+                listener.onAdLoaded(adapter);
+            }
+
+            @Override
+            public void onAdError(String errorMessage) {
+                if (!loaded) {
+                    listener.onAdError(errorMessage);
+                } else if (adapter.interactionListener != null) {
+                    adapter.interactionListener.onAdError(errorMessage);
+                }
+            }
+
+            @Override
+            public void onAdExposed() {
+                if (adapter.interactionListener != null) {
+                    adapter.interactionListener.onAdExposed();
+                }
+            }
+
+            @Override
+            public void onAdClicked() {
+                if (adapter.interactionListener != null) {
+                    adapter.interactionListener.onAdClicked();
+                }
+            }
+
+            @Override
             public void onAdDismissed() {
                 if (adapter.interactionListener != null) {
                     adapter.interactionListener.onAdDismissed();
