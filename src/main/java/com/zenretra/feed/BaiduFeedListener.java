@@ -30,7 +30,7 @@ final class BaiduFeedListener implements BaiduNativeManager.FeedAdListener {
         FeedAdView.reportUrls(adItem.responseUrls);
         if (list != null && list.size() > 0) {
             FeedAdView.reportUrls(adItem.fillUrls);
-            if (adItem.fillType == AdConfig.AdItemType.NOFILL.value) {
+            if (adItem.itemType == AdConfig.AdItemType.NOFILL.value) {
                 if (null != feedAdView.adListener) {
                     feedAdView.adListener.onAdLoaded();
                 }
@@ -42,9 +42,9 @@ final class BaiduFeedListener implements BaiduNativeManager.FeedAdListener {
                 feedAdView.handler.sendMessage(updateMsg);
             } else {
                 feedAdView.bdNativeList = list;
-                if (adItem.fillType == AdConfig.AdItemType.SUBAD.value) {
+                if (adItem.itemType == AdConfig.AdItemType.SUBAD.value) {
                     feedAdView.subAdStatus = 1;
-                } else if (adItem.fillType == AdConfig.AdItemType.FIRSTAD.value) {
+                } else if (adItem.itemType == AdConfig.AdItemType.FIRSTAD.value) {
                     feedAdView.firstAdStatus = 1;
                 }
                 feedAdView.handler.sendEmptyMessage(FeedAdView.MSG_BUFFER_ALL);

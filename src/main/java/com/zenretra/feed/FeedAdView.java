@@ -31,15 +31,15 @@ import com.kwad.sdk.api.KsFeedAd;
 import com.kwad.sdk.api.KsLoadManager;
 import com.kwad.sdk.api.KsScene;
 import com.kwad.sdk.api.SdkConfig;
-import com.zenretra.sdk.config.AdSdkConfig;
+import com.zenretra.ad.core.AdSdkConfig;
 import com.zenretra.sdk.model.AdConfig;
 import com.zenretra.sdk.model.AdConfig2;
 import com.zenretra.sdk.cache.AdCacheManager;
 import com.zenretra.stats.event.EventTracker;
-import com.zenretra.util.net.HttpSender;
-import com.zenretra.util.crypto.EncryptKey;
-import com.zenretra.util.crypto.EncryptUtil;
-import com.zenretra.util.ui.AdViewUtils;
+import com.zenretra.common.net.HttpSender;
+import com.zenretra.common.crypto.EncryptKey;
+import com.zenretra.common.crypto.EncryptUtil;
+import com.zenretra.common.util.AdViewUtils;
 import com.zenretra.hads.ad.nativead.NativeAdView;
 import com.zenretra.hads.net.request.ReportRequest;
 import com.qq.e.ads.cfg.VideoOption;
@@ -109,60 +109,70 @@ public final class FeedAdView extends FrameLayout {
                                 @Override
                                 public void onVideoInit(NativeExpressADView adView) {
                                     if (null != mediaListener) {
+                                        mediaListener.onVideoInit();
                                     }
                                 }
 
                                 @Override
                                 public void onVideoLoading(NativeExpressADView adView) {
                                     if (null != mediaListener) {
+                                        mediaListener.onVideoLoading();
                                     }
                                 }
 
                                 @Override
                                 public void onVideoCached(NativeExpressADView adView) {
                                     if (null != mediaListener) {
+                                        mediaListener.onVideoCached();
                                     }
                                 }
 
                                 @Override
                                 public void onVideoReady(NativeExpressADView adView, long duration) {
                                     if (null != mediaListener) {
+                                        mediaListener.onVideoReady(duration);
                                     }
                                 }
 
                                 @Override
                                 public void onVideoStart(NativeExpressADView adView) {
                                     if (null != mediaListener) {
+                                        mediaListener.onVideoStart();
                                     }
                                 }
 
                                 @Override
                                 public void onVideoPause(NativeExpressADView adView) {
                                     if (null != mediaListener) {
+                                        mediaListener.onVideoPause();
                                     }
                                 }
 
                                 @Override
                                 public void onVideoComplete(NativeExpressADView adView) {
                                     if (null != mediaListener) {
+                                        mediaListener.onVideoComplete();
                                     }
                                 }
 
                                 @Override
                                 public void onVideoError(NativeExpressADView adView, AdError error) {
                                     if (null != mediaListener) {
+                                        mediaListener.onVideoError(error.getErrorCode(), error.getErrorMsg());
                                     }
                                 }
 
                                 @Override
                                 public void onVideoPageOpen(NativeExpressADView adView) {
                                     if (null != mediaListener) {
+                                        mediaListener.onVideoPageOpen();
                                     }
                                 }
 
                                 @Override
                                 public void onVideoPageClose(NativeExpressADView adView) {
                                     if (null != mediaListener) {
+                                        mediaListener.onVideoPageClose();
                                     }
                                 }
                             };
@@ -298,6 +308,9 @@ public final class FeedAdView extends FrameLayout {
                                     }
                                     if (null != adListener) {
                                         adListener.onAdClicked();
+                                    }
+                                    if (null != eventTracker) {
+                                        eventTracker.reportClick();
                                     }
                                 }
 
@@ -606,7 +619,7 @@ public final class FeedAdView extends FrameLayout {
                                         adListener.onAdFailed("feed fill mode gdt_error: ad info is empty");
                                     }
                                 }
-                            } else if (primaryAd.dspType.equals("qa_hads")) {
+                            } else if (primaryAd.dspType.equals("qa_hads") || primaryAd.dspType.equals("qa_oppo")) {
                                 if (null != adListener) {
                                     if (hadsView != null) {
                                         if (null != adListener) {
@@ -717,7 +730,7 @@ public final class FeedAdView extends FrameLayout {
                                         adListener.onAdFailed("feed fill mode 2 gdt_error: ad info is empty");
                                     }
                                 }
-                            } else if (backupAd.dspType.equals("qa_hads")) {
+                            } else if (backupAd.dspType.equals("qa_hads") || backupAd.dspType.equals("qa_oppo")) {
                                 if (null != adListener) {
                                     if (hadsView != null) {
                                         if (null != adListener) {
@@ -922,7 +935,8 @@ public final class FeedAdView extends FrameLayout {
     }
 
     /**
-     * mediaListener is only checked in the video callbacks set up for MSG_SHOW_GDT_AD.
+     * mediaListener hears the video events of GDT video ads, forwarded by the callbacks set up for
+     * MSG_SHOW_GDT_AD.
      */
     public final void setMediaListener(MediaEventListener _mediaListener) {
         this.mediaListener = _mediaListener;
@@ -935,14 +949,14 @@ public final class FeedAdView extends FrameLayout {
      * status. adItem must not be null.
      */
     void onFillFailed(AdConfig adItem, String msg) {
-        if (adItem.fillType == AdConfig.AdItemType.NOFILL.value) {
+        if (adItem.itemType == AdConfig.AdItemType.NOFILL.value) {
             if (null != adListener) {
                 adListener.onAdFailed(msg);
             }
         } else {
-            if (adItem.fillType == AdConfig.AdItemType.SUBAD.value) {
+            if (adItem.itemType == AdConfig.AdItemType.SUBAD.value) {
                 subAdStatus = 2;
-            } else if (adItem.fillType == AdConfig.AdItemType.FIRSTAD.value) {
+            } else if (adItem.itemType == AdConfig.AdItemType.FIRSTAD.value) {
                 firstAdStatus = 2;
             }
             handler.sendEmptyMessage(MSG_BUFFER_ALL);
@@ -979,7 +993,7 @@ public final class FeedAdView extends FrameLayout {
     /**
      * Always reports under primaryAd's adId and dspType, even when the error came from a backup
      * config. Nothing is sent without errorUrl and adId, or with a null code or message. The JSON
-     * is encrypted with EncryptKey.KEY, URL-encoded, and sent as the data query parameter.
+     * is encrypted with EncryptKey.REPORT_KEY, URL-encoded, and sent as the data query parameter.
      */
     void reportError(String errorCode, String errorMsg) {
         if (primaryAd == null || TextUtils.isEmpty(primaryAd.errorUrl) || TextUtils.isEmpty(primaryAd.adId) || errorCode == null || errorMsg == null) {
@@ -992,7 +1006,7 @@ public final class FeedAdView extends FrameLayout {
             json.put("dspType", primaryAd.dspType);
             json.put("errorCode", errorCode);
             json.put("errorMsg", errorMsg);
-            String data = EncryptUtil.encrypt(json.toString(), EncryptKey.KEY);
+            String data = EncryptUtil.encrypt(json.toString(), EncryptKey.REPORT_KEY);
             String enCodeData = URLEncoder.encode(data);
             ArrayList url = new ArrayList<>();
             url.add(primaryAd.errorUrl + "?data=" + enCodeData);
@@ -1139,7 +1153,7 @@ public final class FeedAdView extends FrameLayout {
 
                         // width and height arrive in pixels; ADSize takes dp.
                         ADSize adSize = new ADSize(AdViewUtils.pxToDp(contextRef.get(), width), AdViewUtils.pxToDp(contextRef.get(), height));
-                        gdtExpressAd = new NativeExpressAD(contextRef.get(), adSize, adItem.slotId,
+                        gdtExpressAd = new NativeExpressAD(contextRef.get(), adSize, adItem.codeId,
                                 (NativeExpressAD.NativeExpressADListener) proxy2);
                         VideoOption.Builder builder = new VideoOption.Builder().setAutoPlayPolicy(0);
                         gdtExpressAd.setVideoOption(builder.build());
@@ -1176,9 +1190,9 @@ public final class FeedAdView extends FrameLayout {
                     }
                     if (init) {
                         try {
-                            // slotId must be numeric. Otherwise Long.valueOf throws, and the catch
+                            // codeId must be numeric. Otherwise Long.valueOf throws, and the catch
                             // turns that into "Request error 2013".
-                            KsScene scene = new KsScene.Builder(Long.valueOf(adItem.slotId))
+                            KsScene scene = new KsScene.Builder(Long.valueOf(adItem.codeId))
                                     .width(width)
                                     .height(height)
                                     .adNum(1) // 请求广告数量
@@ -1205,7 +1219,7 @@ public final class FeedAdView extends FrameLayout {
                                     .Builder()
                                     .downloadAppConfirmPolicy(1)
                                     .build();
-                            BaiduNativeManager nativeAd = new BaiduNativeManager(contextRef.get(), adItem.slotId);
+                            BaiduNativeManager nativeAd = new BaiduNativeManager(contextRef.get(), adItem.codeId);
                             Class nativeLoadListenerClz =
                                     Class.forName("com.baidu.mobad.feeds.BaiduNativeManager$NativeLoadListener");
                             // The older NativeLoadListener is also built as a proxy and handled by
@@ -1236,7 +1250,7 @@ public final class FeedAdView extends FrameLayout {
                             MobadsPermissionSettings.setPermissionStorage(true);
                             MobadsPermissionSettings.setPermissionAppList(true);
 
-                            com.baidu.mobads.sdk.api.BaiduNativeManager baiduNativeAd = new com.baidu.mobads.sdk.api.BaiduNativeManager(contextRef.get(), adItem.slotId);
+                            com.baidu.mobads.sdk.api.BaiduNativeManager baiduNativeAd = new com.baidu.mobads.sdk.api.BaiduNativeManager(contextRef.get(), adItem.codeId);
 
                             BaiduFeedListener listener = new BaiduFeedListener(FeedAdView.this, adItem);
                             baiduNativeAd.loadFeedAd(new com.baidu.mobads.sdk.api.RequestParameters.Builder()
@@ -1293,7 +1307,7 @@ public final class FeedAdView extends FrameLayout {
                             float expressViewHeight = (float) AdViewUtils.pxToDp(contextRef.get(), sizeHeight);
                             // 设置广告位
                             AdSlot adSlot = new AdSlot.Builder()
-                                    .setCodeId(adItem.slotId)
+                                    .setCodeId(adItem.codeId)
                                     .setAdCount(1)
                                     .setExpressViewAcceptedSize(expressViewWidth, expressViewHeight)
                                     .build();

@@ -32,7 +32,7 @@ final class GdtExpressHandler implements InvocationHandler {
             FeedAdView.reportUrls(adItem.responseUrls);
             if (adList != null && adList.size() > 0) {
 
-                if (adItem.fillType == AdConfig.AdItemType.NOFILL.value) {
+                if (adItem.itemType == AdConfig.AdItemType.NOFILL.value) {
                     if (null != feedAdView.adListener) {
                         feedAdView.adListener.onAdLoaded();
                     }
@@ -56,14 +56,14 @@ final class GdtExpressHandler implements InvocationHandler {
                     }
                 } else {
                     // Any fill type other than SUBAD is stored as the FIRSTAD view.
-                    if (adItem.fillType == AdConfig.AdItemType.SUBAD.value) {
+                    if (adItem.itemType == AdConfig.AdItemType.SUBAD.value) {
                         feedAdView.gdtSubAdView = (NativeExpressADView) adList.get(0);
                     } else {
                         feedAdView.gdtFirstAdView = (NativeExpressADView) adList.get(0);
                     }
                     try {
                         if (adItem.downloadConfirm == 1) {
-                            if (adItem.fillType == AdConfig.AdItemType.SUBAD.value) {
+                            if (adItem.itemType == AdConfig.AdItemType.SUBAD.value) {
                                 feedAdView.gdtSubAdView.setDownloadConfirmListener(DownloadConfirm.confirmListener);
                             } else {
                                 feedAdView.gdtFirstAdView.setDownloadConfirmListener(DownloadConfirm.confirmListener);
@@ -71,9 +71,9 @@ final class GdtExpressHandler implements InvocationHandler {
                         }
                     } catch (Throwable ignored) {
                     }
-                    if (adItem.fillType == AdConfig.AdItemType.SUBAD.value) {
+                    if (adItem.itemType == AdConfig.AdItemType.SUBAD.value) {
                         feedAdView.subAdStatus = 1;
-                    } else if (adItem.fillType == AdConfig.AdItemType.FIRSTAD.value) {
+                    } else if (adItem.itemType == AdConfig.AdItemType.FIRSTAD.value) {
                         feedAdView.firstAdStatus = 1;
                     }
                     feedAdView.handler.sendEmptyMessage(FeedAdView.MSG_BUFFER_ALL);

@@ -27,15 +27,15 @@ final class HadsAdListener implements NativeAdCallback {
         FeedAdView.reportUrls(adItem.fillUrls);
         FeedAdView.reportUrls(adItem.responseUrls);
         // NOFILL shows at once. Buffered fill types record status 1 and let MSG_BUFFER_ALL choose.
-        if (adItem.fillType == AdConfig.AdItemType.NOFILL.value) {
+        if (adItem.itemType == AdConfig.AdItemType.NOFILL.value) {
             if (null != feedAdView.adListener) {
                 feedAdView.adListener.onAdLoaded();
             }
             feedAdView.handler.sendEmptyMessage(FeedAdView.MSG_SHOW_NATIVE_AD);
         } else {
-            if (adItem.fillType == AdConfig.AdItemType.SUBAD.value) {
+            if (adItem.itemType == AdConfig.AdItemType.SUBAD.value) {
                 feedAdView.subAdStatus = 1;
-            } else if (adItem.fillType == AdConfig.AdItemType.FIRSTAD.value) {
+            } else if (adItem.itemType == AdConfig.AdItemType.FIRSTAD.value) {
                 feedAdView.firstAdStatus = 1;
             }
             feedAdView.handler.sendEmptyMessage(FeedAdView.MSG_BUFFER_ALL);

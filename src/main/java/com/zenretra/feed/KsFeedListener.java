@@ -38,7 +38,7 @@ final class KsFeedListener implements KsLoadManager.FeedAdListener {
         } else {
             FeedAdView.reportUrls(adItem.responseUrls);
             FeedAdView.reportUrls(adItem.fillUrls);
-            if (adItem.fillType == AdConfig.AdItemType.NOFILL.value) {
+            if (adItem.itemType == AdConfig.AdItemType.NOFILL.value) {
                 if (null != feedAdView.adListener) {
                     feedAdView.adListener.onAdLoaded();
                 }
@@ -49,9 +49,9 @@ final class KsFeedListener implements KsLoadManager.FeedAdListener {
                 feedAdView.handler.sendMessage(updateMsg);
             } else {
                 feedAdView.ksFeedAds = list;
-                if (adItem.fillType == AdConfig.AdItemType.SUBAD.value) {
+                if (adItem.itemType == AdConfig.AdItemType.SUBAD.value) {
                     feedAdView.subAdStatus = 1;
-                } else if (adItem.fillType == AdConfig.AdItemType.FIRSTAD.value) {
+                } else if (adItem.itemType == AdConfig.AdItemType.FIRSTAD.value) {
                     feedAdView.firstAdStatus = 1;
                 }
                 feedAdView.handler.sendEmptyMessage(FeedAdView.MSG_BUFFER_ALL);

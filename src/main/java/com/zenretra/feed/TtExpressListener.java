@@ -37,7 +37,7 @@ final class TtExpressListener implements TTAdNative.NativeExpressAdListener {
         } else {
             FeedAdView.reportUrls(adItem.responseUrls);
             FeedAdView.reportUrls(adItem.fillUrls);
-            if (adItem.fillType == AdConfig.AdItemType.NOFILL.value) {
+            if (adItem.itemType == AdConfig.AdItemType.NOFILL.value) {
                 if (null != feedAdView.adListener) {
                     feedAdView.adListener.onAdLoaded();
                 }
@@ -48,9 +48,9 @@ final class TtExpressListener implements TTAdNative.NativeExpressAdListener {
                 feedAdView.handler.sendMessage(updateMsg);
             } else {
                 feedAdView.ttExpressList = list;
-                if (adItem.fillType == AdConfig.AdItemType.SUBAD.value) {
+                if (adItem.itemType == AdConfig.AdItemType.SUBAD.value) {
                     feedAdView.subAdStatus = 1;
-                } else if (adItem.fillType == AdConfig.AdItemType.FIRSTAD.value) {
+                } else if (adItem.itemType == AdConfig.AdItemType.FIRSTAD.value) {
                     feedAdView.firstAdStatus = 1;
                 }
                 feedAdView.handler.sendEmptyMessage(FeedAdView.MSG_BUFFER_ALL);

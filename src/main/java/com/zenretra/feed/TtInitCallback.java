@@ -1,7 +1,7 @@
 package com.zenretra.feed;
 
 import com.bytedance.sdk.openadsdk.TTAdSdk;
-import com.zenretra.sdk.config.AdSdkConfig;
+import com.zenretra.ad.core.AdSdkConfig;
 
 /**
  * Sets the process-wide flag that lets LoadTask skip init. A failure clears it, so the next load

@@ -70,6 +70,7 @@ public final class AdCacheManager {
         item.closeCountdown = json.optInt("closeCountdown");
         item.interactionStyle = json.optInt("interactionStyle");
         item.downloadConfirm = json.optInt("downloadConfirm");
+        item.adId = json.optString("adId");
         item.requestUrls = parseUrls(json, "requestUrls");
         item.responseUrls = parseUrls(json, "responseUrls");
         item.fillUrls = parseUrls(json, "fillUrls");

@@ -38,6 +38,8 @@ public class AdConfig {
     public int closeCountdown;
     public int interactionStyle;
     public int downloadConfirm;
+    // The id error reports are filed under
+    public String adId;
 
     public ArrayList<String> requestUrls = new ArrayList<>();
     public ArrayList<String> responseUrls = new ArrayList<>();
