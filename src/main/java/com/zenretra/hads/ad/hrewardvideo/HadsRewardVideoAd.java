@@ -4,8 +4,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
 import android.net.Uri;
-import android.os.Handler;
-import android.os.Looper;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
@@ -14,23 +12,21 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 import android.widget.VideoView;
 
-import com.zenretra.common.net.HttpSender;
-import com.zenretra.common.net.callback.ReportCallback;
+import com.zenretra.ad.format.loader.AdLoadListener;
+import com.zenretra.ad.format.loader.AdLoader;
 import com.zenretra.hads.model.AdData;
-import com.zenretra.hads.net.request.ReportRequest;
 import com.zenretra.sdk.model.AdConfig;
 
 /**
- * A house ad played as a rewarded video. load() fetches the ad from the item's adUrl; show() plays
- * its video full screen: onVideoState(0) as it starts, onVideoComplete at its end, onVideoError on
- * a playback error, onAdClick on a tap, onAdClose from the "关闭" control. The caller reports the
+ * A house ad played as a rewarded video. load() fetches the ad from the item's adUrl through
+ * AdLoader; show() plays its video full screen: onVideoState(0) as it starts, onVideoComplete at
+ * its end, onVideoError on a playback error, onAdClick on a tap, onAdClose from the "关闭" control. The caller reports the
  * item's URLs. Every event comes on the main looper.
  */
 public class HadsRewardVideoAd {
     private final Context context;
     private final AdConfig adConfig;
     private final HadsRewardVideoListener listener;
-    private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private AdData adData;
     private Dialog dialog;
 
@@ -43,25 +39,12 @@ public class HadsRewardVideoAd {
     public void load() {
         adData = null;
         dialog = null;
-        if (adConfig == null || TextUtils.isEmpty(adConfig.adUrl)) {
-            mainHandler.post(new Runnable() {
-                @Override
-                public void run() {
-                    listener.onAdFailed("no ad url");
-                }
-            });
-            return;
-        }
-        HttpSender.send(adConfig.adUrl, 0, new ReportRequest(), new ReportCallback() {
+        // The caller reports the item's URLs, so the loader gets only the ad's address.
+        AdConfig fetchItem = new AdConfig();
+        fetchItem.adUrl = adConfig == null ? null : adConfig.adUrl;
+        new AdLoader(context, null, new AdLoadListener() {
             @Override
-            public void onSuccess(Object response) {
-                AdData data;
-                try {
-                    data = AdData.parse(String.valueOf(response));
-                } catch (Exception e) {
-                    listener.onAdFailed("ad data parse error");
-                    return;
-                }
+            public void onAdLoaded(AdData data) {
                 if (TextUtils.isEmpty(data.videoUrl)) {
                     listener.onAdFailed("ad has no video");
                     return;
@@ -71,10 +54,10 @@ public class HadsRewardVideoAd {
             }
 
             @Override
-            public void onFailure(Object error) {
-                listener.onAdFailed("ad request failed: " + error);
+            public void onAdFailed(String errorMessage) {
+                listener.onAdFailed(errorMessage);
             }
-        });
+        }).load(fetchItem);
     }
 
     /**
