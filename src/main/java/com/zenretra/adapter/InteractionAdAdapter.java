@@ -25,7 +25,7 @@ public final class InteractionAdAdapter implements QaInteractionAd {
     @Override
     public final void render() {
         // Shows the interstitial loaded by the delegate on the platform named by
-        // currentConfig.platform. Anything thrown in this block is caught below and reported
+        // currentConfig.dspType. Anything thrown in this block is caught below and reported
         // through delegate.listener as "ad show error 7010".
         if (delegate == null) {
             return;
@@ -42,15 +42,15 @@ public final class InteractionAdAdapter implements QaInteractionAd {
             if (delegate.currentConfig == null)
                 return;
 
-            // A null platform throws NullPointerException here, which is reported as error 7010.
-            if (delegate.currentConfig.platform.equals("qa_gdt")) {
+            // A null dspType throws NullPointerException here, which is reported as error 7010.
+            if (delegate.currentConfig.dspType.equals("qa_gdt")) {
                 // 优量汇渲染
                 if (delegate.gdtAd != null && delegate.gdtAd.isValid()) {
                     // Shows only a non-null, valid ad. Otherwise nothing is shown and no error is
                     // reported.
                     delegate.gdtAd.show();
                 }
-            } else if (delegate.currentConfig.platform.equals("qa_ks")) {
+            } else if (delegate.currentConfig.dspType.equals("qa_ks")) {
                 // 快手渲染
                 try {
                     // This inner try swallows every Throwable, so failures in the "qa_ks" branch
@@ -69,13 +69,15 @@ public final class InteractionAdAdapter implements QaInteractionAd {
                     delegate.kuaishouAd.setAdInteractionListener(ksAdListener);
                     KsInterstitialAd ksAd = delegate.kuaishouAd;
                     Activity activity = (Activity) delegate.contextRef.get();
+                    ksAd.showInterstitialAd(activity, config);
                 } catch (Throwable e) {}
-            } else if (delegate.currentConfig.platform.equals("qa_bd")) {
+            } else if (delegate.currentConfig.dspType.equals("qa_bd")) {
                 // 百度渲染
                 if (!InterstitialAdManager.isBaiduSdkAvailable()) {
                     if (delegate.baiduAd != null && delegate.baiduAd.isAdReady()) {
                         InterstitialAd baiduAd = delegate.baiduAd;
                         Activity activity = (Activity) delegate.contextRef.get();
+                        baiduAd.showAd(activity);
                     }
                 } else {
                     // Used when isBaiduSdkAvailable returns true. The express ad is shown only
@@ -84,13 +86,13 @@ public final class InteractionAdAdapter implements QaInteractionAd {
                         delegate.baiduExpressAd.show();
                     }
                 }
-            } else if (delegate.currentConfig.platform.equals("qa_hads")) {
+            } else if (delegate.currentConfig.dspType.equals("qa_hads")) {
                 // hads渲染
                 if (delegate.hadsAd != null && delegate.hadsAd.ready) {
                     // 调起广告
                     delegate.hadsAd.show();
                 }
-            } else if (delegate.currentConfig.platform.equals("qa_tt")) {
+            } else if (delegate.currentConfig.dspType.equals("qa_tt")) {
                 // 穿山甲渲染
                 if (delegate.toutiaoAd != null) {
                     // The context held by contextRef must be an Activity. Any other type throws
@@ -98,7 +100,7 @@ public final class InteractionAdAdapter implements QaInteractionAd {
                     delegate.toutiaoAd.showInteractionExpressAd((Activity) delegate.contextRef.get());
                 }
             } else {
-                // Any platform string not matched above is reported as error 7009.
+                // Any dspType not matched above is reported as error 7009.
                 if (delegate.listener != null) {
                     delegate.listener.onError("ad show error 7009");
                 }
@@ -125,7 +127,9 @@ public final class InteractionAdAdapter implements QaInteractionAd {
      * 广告是否准备好
      */
     @Override
-    public final void isReady() {}
+    public final boolean isReady() {
+        return delegate != null && delegate.adReady;
+    }
 
     /**
      * 交互事件监听器

@@ -33,10 +33,10 @@ import com.qq.e.comm.managers.status.SDKStatus;
 import com.qq.e.comm.util.AdError;
 
 import com.zenretra.ad.core.AdSdkConfig;
-import com.zenretra.ad.model.AdConfig;
-import com.zenretra.ad.model.AdConfig2;
-import com.zenretra.ad.download.DownloadConfirm;
-import com.zenretra.common.http.HttpSender;
+import com.zenretra.sdk.model.AdConfig;
+import com.zenretra.sdk.model.AdConfig2;
+import com.zenretra.sdk.download.DownloadConfirm;
+import com.zenretra.common.net.HttpSender;
 import com.zenretra.common.crypto.EncryptKey;
 import com.zenretra.common.crypto.EncryptUtil;
 import com.zenretra.common.util.AdViewUtils;
@@ -64,11 +64,6 @@ import org.json.JSONObject;
  */
 public final class InterstitialAdManager {
 
-    /**
-     * Static, so it is shared by every manager instance. It is read before the qa_tt SDK is
-     * initialised.
-     */
-    public static boolean ttInitialized;
     public WeakReference<Context> contextRef;
     public PopupAdListener listener;
     public VideoEventListener mediaCallback;
@@ -87,7 +82,7 @@ public final class InterstitialAdManager {
      * Cleared at the start of each LoadTask. It is set once a config is chosen, or directly for
      * NOFILL items.
      */
-    boolean adReady;                // 广告是否已就绪
+    public boolean adReady;                // 广告是否已就绪
     public String adId;
 
     private boolean baiduLoading = false;
@@ -111,6 +106,8 @@ public final class InterstitialAdManager {
      */
     private int handleCount = 0;
     private boolean fetchDone = false;
+    // The latest failure's text: both failures may arrive before the first 309 is handled
+    private String lastError;
 
     /**
      * Bound to the main looper, so every status arbitration runs on the main thread, whichever
@@ -138,7 +135,7 @@ public final class InterstitialAdManager {
                 // ready backup is held back until the primary has failed.
                 if (primaryStatus == 1) {   //主广告已就绪
                     fetchDone = true;
-                    sendTrackingUrls(primaryConfig.readyUrls);
+                    sendTrackingUrls(primaryConfig.pickUrls);
                     currentConfig = primaryConfig;
                     adReady = true;
                     if (listener != null)
@@ -146,7 +143,7 @@ public final class InterstitialAdManager {
                 } else if (primaryStatus == 0 && secondaryStatus == 1) {  // 主广告失败，备用广告已就绪
                     // The backup is used only after the primary has explicitly failed (status 0).
                     fetchDone = true;
-                    sendTrackingUrls(secondaryConfig.readyUrls);
+                    sendTrackingUrls(secondaryConfig.pickUrls);
                     currentConfig = secondaryConfig;
                     adReady = true;
                     if (listener != null)
@@ -156,7 +153,7 @@ public final class InterstitialAdManager {
                     // reported.
                     fetchDone = true;
                     if (listener != null)
-                        listener.onError(errMsg);
+                        listener.onError(lastError);
                 }
             }
         }
@@ -172,11 +169,28 @@ public final class InterstitialAdManager {
         this.adId = adId;
     }
 
+    /**
+     * Loads the item adId + "_inters" and, alongside, its first backup. LoadTask runs on the main
+     * looper, which its legacy qa_bd branch needs. A missing item ends in "Request error 7007".
+     */
+    public final void load() {
+        if (AdSdkConfig.adConfigMap == null) {
+            AdSdkConfig.initConfig(contextRef.get());
+        }
+        adCache = AdSdkConfig.adConfigMap;
+        AdConfig2 entry = adCache == null ? null : adCache.get(adId + "_inters");
+        primaryConfig = entry == null ? null : entry.config;
+        if (primaryConfig != null) {
+            selectAvailableAd(primaryConfig);
+        }
+        handler.post(new LoadTask(primaryConfig));
+    }
+
     // 选择第一个非空的备用条目
     public final void selectAvailableAd(AdConfig adc) {
-        // Takes the first non-null backup. backupConfigs must not be null. If every entry is null,
+        // Takes the first non-null backup. backupAds must not be null. If every entry is null,
         // secondaryConfig keeps its earlier value.
-        for (AdConfig adConfig : adc.backupConfigs) {
+        for (AdConfig adConfig : adc.backupAds) {
             if (adConfig != null) {
                 secondaryConfig = adConfig;
                 break;
@@ -292,7 +306,7 @@ public final class InterstitialAdManager {
     private void reportError(AdConfig adConfig, String errorCode, String errorMsg) {
         // Reports only when a report URL, an adId and a message are all present. The JSON is
         // encrypted with REPORT_KEY, URL-encoded and sent as the data query parameter.
-        if (adConfig != null && !TextUtils.isEmpty(adConfig.reportUrl) && !TextUtils.isEmpty(adId) && errorMsg != null) {
+        if (adConfig != null && !TextUtils.isEmpty(adConfig.errorUrl) && !TextUtils.isEmpty(adId) && errorMsg != null) {
             try {
                 JSONObject jSONObject = new JSONObject();
                 jSONObject.put("adId", adId);
@@ -301,7 +315,7 @@ public final class InterstitialAdManager {
                 jSONObject.put("errorMsg", errorMsg);
                 String encryptData = URLEncoder.encode(EncryptUtil.encrypt(jSONObject.toString(), EncryptKey.REPORT_KEY));
                 ArrayList arrayList = new ArrayList();
-                arrayList.add(adConfig.reportUrl + "?data=" + encryptData);
+                arrayList.add(adConfig.errorUrl + "?data=" + encryptData);
                 // Sent through the tracking path, so time macros are replaced in this URL as well.
                 sendTrackingUrls(arrayList);
             } catch (Throwable e) {
@@ -357,7 +371,7 @@ public final class InterstitialAdManager {
                 baiduAd.setListener(new InterstitialAdListener() {
                     @Override
                     public final void onAdReady() {
-                        sendTrackingUrls(iConfiguration.loadUrls);
+                        sendTrackingUrls(iConfiguration.responseUrls);
                         sendTrackingUrls(iConfiguration.fillUrls);
                         // NOFILL items skip primary and backup arbitration and report readiness
                         // directly.
@@ -382,7 +396,7 @@ public final class InterstitialAdManager {
                             InterstitialAdManager.this.listener.onExposed();
                             InterstitialAdManager.this.listener.onSkipped();
                         }
-                        sendTrackingUrls(iConfiguration.showUrls);
+                        sendTrackingUrls(iConfiguration.exposeUrls);
 
                     }
 
@@ -411,6 +425,7 @@ public final class InterstitialAdManager {
 
             }
             InterstitialAd baiduInterstitial = this.baiduAd;
+            baiduInterstitial.loadAd();
             // Stays true until destroyAds. While it is true, a LoadTask makes only a single legacy
             // call.
             baiduLoading = true;
@@ -493,7 +508,7 @@ public final class InterstitialAdManager {
                     if (InterstitialAdManager.this.listener != null) {
                         InterstitialAdManager.this.listener.onSkipped();
                     }
-                    sendTrackingUrls(iConfiguration.showUrls);
+                    sendTrackingUrls(iConfiguration.exposeUrls);
 
                 }
 
@@ -513,7 +528,7 @@ public final class InterstitialAdManager {
 
                 @Override
                 public final void onADReceive() {
-                    sendTrackingUrls(iConfiguration.loadUrls);
+                    sendTrackingUrls(iConfiguration.responseUrls);
                     sendTrackingUrls(iConfiguration.fillUrls);
                     // Same NOFILL and arbitration rule as the other loaders. It runs before any
                     // listener setup below.
@@ -658,7 +673,7 @@ public final class InterstitialAdManager {
             hadsAd = new HadsAdLoader(contextRef.get(), iConfiguration, new HadsAdListener() {
                 @Override
                 public final void onAdLoaded() {
-                    sendTrackingUrls(iConfiguration.loadUrls);
+                    sendTrackingUrls(iConfiguration.responseUrls);
                     sendTrackingUrls(iConfiguration.fillUrls);
                     if (iConfiguration.itemType == AdConfig.AdItemType.NOFILL.value) {
                         adReady = true;
@@ -685,7 +700,7 @@ public final class InterstitialAdManager {
                         InterstitialAdManager.this.listener.onExposed();
                         InterstitialAdManager.this.listener.onSkipped();
                     }
-                    sendTrackingUrls(iConfiguration.showUrls);
+                    sendTrackingUrls(iConfiguration.exposeUrls);
 
                 }
 
@@ -717,9 +732,9 @@ public final class InterstitialAdManager {
 
     private void loadTtAd(final AdConfig iConfiguration) {
         try {
-            // The init result goes only to AdSdkConfig.ttInitSuccess. The load below does not wait
-            // for it.
-            if (!ttInitialized) {
+            // The init result goes to AdSdkConfig.ttInitialized. The load below does not wait for
+            // it.
+            if (!AdSdkConfig.ttInitialized) {
                 TTAdConfig config = new TTAdConfig.Builder()
                         .appId(iConfiguration.appId)
                         .useTextureView(false) //使用TextureView控件播放视频,默认为SurfaceView,当有SurfaceView冲突的场景，可以使用TextureView
@@ -729,12 +744,12 @@ public final class InterstitialAdManager {
                 TTAdSdk.init(contextRef.get(), config, new TTAdSdk.InitCallback() {
                     @Override
                     public final void success() {
-                        AdSdkConfig.ttInitSuccess = true;
+                        AdSdkConfig.ttInitialized = true;
                     }
 
                     @Override
                     public final void fail(int code, String msg) {
-                        AdSdkConfig.ttInitSuccess = false;
+                        AdSdkConfig.ttInitialized = false;
                     }
                 });
             }
@@ -759,7 +774,7 @@ public final class InterstitialAdManager {
                         // Only one ad is requested, and only the first one is used. An empty or
                         // null list is 7017.
                         if (ads != null && ads.size() != 0) {
-                            sendTrackingUrls(iConfiguration.loadUrls);
+                            sendTrackingUrls(iConfiguration.responseUrls);
                             sendTrackingUrls(iConfiguration.fillUrls);
                             // Readiness is reported before render(). A later render failure still
                             // goes through onLoadError.
@@ -806,7 +821,7 @@ public final class InterstitialAdManager {
                                         InterstitialAdManager.this.listener.onExposed();
                                         InterstitialAdManager.this.listener.onSkipped();
                                     }
-                                    sendTrackingUrls(iConfiguration.showUrls);
+                                    sendTrackingUrls(iConfiguration.exposeUrls);
 
                                 }
 
@@ -857,7 +872,7 @@ public final class InterstitialAdManager {
 
                 @Override
                 public final void onADLoaded() {
-                    sendTrackingUrls(iConfiguration.loadUrls);
+                    sendTrackingUrls(iConfiguration.responseUrls);
                     sendTrackingUrls(iConfiguration.fillUrls);
                     if (iConfiguration.itemType == AdConfig.AdItemType.NOFILL.value) {
                         adReady = true;
@@ -880,7 +895,7 @@ public final class InterstitialAdManager {
 
                 @Override
                 public final void onADExposed() {
-                    sendTrackingUrls(iConfiguration.showUrls);
+                    sendTrackingUrls(iConfiguration.exposeUrls);
 
                     if (InterstitialAdManager.this.listener != null) {
                         InterstitialAdManager.this.listener.onExposed();
@@ -976,7 +991,7 @@ public final class InterstitialAdManager {
                             }
                             kuaishouAd = ad.get(0);
                             if (kuaishouAd != null) {
-                                sendTrackingUrls(iConfiguration.loadUrls);
+                                sendTrackingUrls(iConfiguration.responseUrls);
                                 sendTrackingUrls(iConfiguration.fillUrls);
                                 if (iConfiguration.itemType == AdConfig.AdItemType.NOFILL.value) {
                                     adReady = true;
@@ -1067,6 +1082,7 @@ public final class InterstitialAdManager {
                 secondaryStatus = 0;
 
             // The failure text travels in the message so the handler can report it.
+            lastError = str;
             handler.sendMessage(MessageFactory.obtain(309, str));
         }
     }

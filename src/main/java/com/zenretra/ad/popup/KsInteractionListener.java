@@ -2,7 +2,7 @@ package com.zenretra.ad.popup;
 
 import com.kwad.sdk.api.KsInterstitialAd;
 
-import com.zenretra.ad.model.AdConfig;
+import com.zenretra.sdk.model.AdConfig;
 
 /**
  * Forwards qa_ks interaction events to the manager's listener and tracking URLs. Clicks map to
@@ -36,7 +36,7 @@ public final class KsInteractionListener implements KsInterstitialAd.AdInteracti
         if (manager.listener != null) {
             manager.listener.onSkipped();
         }
-        InterstitialAdManager.sendTrackingUrls(iConfiguration.showUrls);
+        InterstitialAdManager.sendTrackingUrls(iConfiguration.exposeUrls);
     }
 
     @Override

@@ -1,0 +1,47 @@
+package com.zenretra.api.core.inter;
+
+/**
+ * A loaded interstitial: render() shows it, destroy() releases it.
+ */
+public interface QaInteractionAd {
+    void render();
+
+    void destroy();
+
+    boolean isReady();
+
+    void setInteractionListener(AdInteractionListener listener);
+
+    void setInterstitalMediaListener(InterstitalMediaListener listener);
+
+    interface AdInteractionListener {
+        void onAdExposed();
+
+        void onAdClicked();
+
+        void onAdDismissed();
+    }
+
+    /**
+     * Video events of a video interstitial.
+     */
+    interface InterstitalMediaListener {
+        void onVideoInit();
+
+        void onVideoLoading();
+
+        void onVideoReady(long videoDuration);
+
+        void onVideoStart();
+
+        void onVideoPause();
+
+        void onVideoComplete();
+
+        void onVideoError(String errMsg);
+
+        void onVideoPageOpen();
+
+        void onVideoPageClose();
+    }
+}
