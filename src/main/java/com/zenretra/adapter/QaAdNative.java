@@ -24,6 +24,8 @@ import com.zenretra.hads.model.AdData;
 import com.zenretra.reward.video.RewardVideoCallback;
 import com.zenretra.reward.video.RewardVideoLoader;
 
+import java.util.function.Supplier;
+
 /**
  * The app's start for every ad kind: each load builds the ad, joins it to its adapter and hands
  * the adapter over once the ad is ready.
@@ -212,10 +214,19 @@ public final class QaAdNative {
      */
     public void loadNativeExpressAd(String spaceId, int width, int height, final LoadListener<QaNativeExpressAd> listener) {
         final NativeExpressAdAdapter adapter = new NativeExpressAdAdapter();
-        adapter.delegate = new FeedAdView(activity, spaceId, width, height, new FeedAdListener() {
+        adapter.delegate = new FeedAdView(activity, spaceId, width, height, feedListener(listener, adapter, () -> adapter.interactionListener));
+    }
+
+    /**
+     * A feed's events: loaded hands the ad over, a failure goes to the load listener, the others
+     * to the listener the app gave the ad.
+     */
+    private static <T> FeedAdListener feedListener(final LoadListener<T> listener, final T ad,
+            final Supplier<? extends QaNativeExpressAd.AdInteractionListener> interactionListener) {
+        return new FeedAdListener() {
             @Override
             public void onAdLoaded() {
-                listener.onAdLoaded(adapter);
+                listener.onAdLoaded(ad);
             }
 
             @Override
@@ -225,25 +236,25 @@ public final class QaAdNative {
 
             @Override
             public void onAdExposed() {
-                if (adapter.interactionListener != null) {
-                    adapter.interactionListener.onAdExposed();
+                if (interactionListener.get() != null) {
+                    interactionListener.get().onAdExposed();
                 }
             }
 
             @Override
             public void onAdClicked() {
-                if (adapter.interactionListener != null) {
-                    adapter.interactionListener.onAdClicked();
+                if (interactionListener.get() != null) {
+                    interactionListener.get().onAdClicked();
                 }
             }
 
             @Override
             public void onAdClosed() {
-                if (adapter.interactionListener != null) {
-                    adapter.interactionListener.onAdClosed();
+                if (interactionListener.get() != null) {
+                    interactionListener.get().onAdClosed();
                 }
             }
-        });
+        };
     }
 
     /**
@@ -252,38 +263,7 @@ public final class QaAdNative {
      */
     public void loadNativeExpressListAd(String spaceId, int width, int height, int count, final LoadListener<QaNativeExpressListAd> listener) {
         final NativeExpressListAdAdapter adapter = new NativeExpressListAdAdapter();
-        adapter.delegate = new NativeExpressListAdManager(activity, spaceId, width, height, count, new FeedAdListener() {
-            @Override
-            public void onAdLoaded() {
-                listener.onAdLoaded(adapter);
-            }
-
-            @Override
-            public void onAdFailed(String errorMessage) {
-                listener.onAdError(errorMessage);
-            }
-
-            @Override
-            public void onAdExposed() {
-                if (adapter.interactionListener != null) {
-                    adapter.interactionListener.onAdExposed();
-                }
-            }
-
-            @Override
-            public void onAdClicked() {
-                if (adapter.interactionListener != null) {
-                    adapter.interactionListener.onAdClicked();
-                }
-            }
-
-            @Override
-            public void onAdClosed() {
-                if (adapter.interactionListener != null) {
-                    adapter.interactionListener.onAdClosed();
-                }
-            }
-        });
+        adapter.delegate = new NativeExpressListAdManager(activity, spaceId, width, height, count, feedListener(listener, adapter, () -> adapter.interactionListener));
         adapter.adViews = adapter.delegate.getAdViews();
     }
 

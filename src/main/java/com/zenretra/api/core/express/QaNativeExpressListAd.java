@@ -14,11 +14,6 @@ public interface QaNativeExpressListAd {
 
     void destroyAd(List<View> views);
 
-    interface AdInteractionListener {
-        void onAdExposed();
-
-        void onAdClicked();
-
-        void onAdClosed();
+    interface AdInteractionListener extends QaNativeExpressAd.AdInteractionListener {
     }
 }
