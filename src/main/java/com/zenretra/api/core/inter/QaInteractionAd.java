@@ -1,5 +1,7 @@
 package com.zenretra.api.core.inter;
 
+import com.zenretra.ad.popup.VideoEventListener;
+
 /**
  * A loaded interstitial: render() shows it, destroy() releases it.
  */
@@ -25,23 +27,6 @@ public interface QaInteractionAd {
     /**
      * Video events of a video interstitial.
      */
-    interface InterstitalMediaListener {
-        void onVideoInit();
-
-        void onVideoLoading();
-
-        void onVideoReady(long videoDuration);
-
-        void onVideoStart();
-
-        void onVideoPause();
-
-        void onVideoComplete();
-
-        void onVideoError(String errMsg);
-
-        void onVideoPageOpen();
-
-        void onVideoPageClose();
+    interface InterstitalMediaListener extends VideoEventListener {
     }
 }

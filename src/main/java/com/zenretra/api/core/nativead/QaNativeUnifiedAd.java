@@ -3,6 +3,9 @@ package com.zenretra.api.core.nativead;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import com.zenretra.ad.impl.nativead.AdExtendedListener;
+import com.zenretra.ad.impl.nativead.NativeAdEventListener;
+
 import java.util.List;
 
 /**
@@ -40,37 +43,9 @@ public interface QaNativeUnifiedAd {
 
     void setVideoSoundEnable(boolean soundEnable);
 
-    interface AdInteractionListener {
-        void onADExposed();
-
-        void onADStatusChanged(boolean isApk, int canOpenUrl, int openType);
-
-        void onADError(String adError);
-
-        void onADClicked();
+    interface AdInteractionListener extends NativeAdEventListener {
     }
 
-    interface NativeMediaListener {
-        void onVideoInit();
-
-        void onVideoLoading();
-
-        void onVideoReady();
-
-        void onVideoLoaded(int videoDuration);
-
-        void onVideoStart();
-
-        void onVideoPause();
-
-        void onVideoResume();
-
-        void onVideoCompleted();
-
-        void onVideoError(String errMsg);
-
-        void onVideoStop();
-
-        void onVideoClicked();
+    interface NativeMediaListener extends AdExtendedListener {
     }
 }
