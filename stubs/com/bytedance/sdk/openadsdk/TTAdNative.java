@@ -29,6 +29,12 @@ public final class TTAdNative {
         void onRewardVideoCached();
     }
 
+    public interface SplashAdListener {
+        void onError(int code, String message);
+
+        void onSplashAdLoad(TTSplashAd ad);
+    }
+
     private final Context context;
 
     TTAdNative(Context context) {
@@ -78,6 +84,23 @@ public final class TTAdNative {
                 }
                 listener.onRewardVideoAdLoad(new TTRewardVideoAd(slot));
                 listener.onRewardVideoCached();
+            }
+        });
+    }
+
+    /** Splash: answers onSplashAdLoad with one {@link TTSplashAd}. */
+    public void loadSplashAd(final AdSlot slot, final SplashAdListener listener) {
+        if (listener == null) {
+            return;
+        }
+        StandIn.post(new Runnable() {
+            @Override
+            public void run() {
+                if (slot == null || StandIn.isEmpty(slot.getCodeId())) {
+                    listener.onError(ERROR_EMPTY_CODE_ID, ERROR_EMPTY_CODE_ID_MSG);
+                    return;
+                }
+                listener.onSplashAdLoad(new TTSplashAd(context));
             }
         });
     }

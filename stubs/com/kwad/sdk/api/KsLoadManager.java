@@ -8,9 +8,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Loads answer on the main looper: onRequestResult(1) then the load callback with a list of one
- * ad where the listener has it, or onError(ERROR_EMPTY_CODE_ID, ...) when the scene is null or its
- * code id (posId) is not positive (the stand-in's "empty" code id).
+ * Loads answer on the main looper: onRequestResult(1) where the listener has it, then the load
+ * callback with one ad (in a list where it takes one), or onError(ERROR_EMPTY_CODE_ID, ...) when
+ * the scene is null or its code id (posId) is not positive (the stand-in's "empty" code id).
  */
 public final class KsLoadManager {
     /** Error code the stand-in reports for a missing code id. */
@@ -82,6 +82,22 @@ public final class KsLoadManager {
         });
     }
 
+    public void loadSplashScreenAd(final KsScene scene, final SplashScreenAdListener listener) {
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (listener == null) {
+                    return;
+                }
+                if (isEmpty(scene)) {
+                    listener.onError(ERROR_EMPTY_CODE_ID, ERROR_EMPTY_CODE_ID_MSG);
+                    return;
+                }
+                listener.onSplashScreenAdLoad(new KsSplashScreenAd());
+            }
+        });
+    }
+
     public interface InterstitialAdListener {
         void onError(int code, String msg);
 
@@ -102,5 +118,11 @@ public final class KsLoadManager {
         void onError(int code, String msg);
 
         void onFeedAdLoad(List<KsFeedAd> adList);
+    }
+
+    public interface SplashScreenAdListener {
+        void onError(int code, String msg);
+
+        void onSplashScreenAdLoad(KsSplashScreenAd ad);
     }
 }

@@ -8,6 +8,7 @@ import com.zenretra.ad.popup.InterstitialAdManager;
 import com.zenretra.ad.popup.PopupAdCallback;
 import com.zenretra.ad.popup.PopupAdDialog;
 import com.zenretra.ad.popup.PopupAdListener;
+import com.zenretra.ad.splash.SplashAdDelegate;
 import com.zenretra.ad.splash.SplashAdListener;
 import com.zenretra.ad.splash.SplashAdView;
 import com.zenretra.api.core.express.QaNativeExpressAd;
@@ -17,6 +18,7 @@ import com.zenretra.api.core.inter.QaIntersPopAd;
 import com.zenretra.api.core.nativead.QaNativeUnifiedAd;
 import com.zenretra.api.core.reward.QaRewardVideoAd;
 import com.zenretra.api.core.splash.QaNativeSplashAd;
+import com.zenretra.api.core.splash.QaSplashAd;
 import com.zenretra.feed.FeedAdListener;
 import com.zenretra.feed.FeedAdView;
 import com.zenretra.feed.NativeExpressListAdManager;
@@ -342,5 +344,52 @@ public final class QaAdNative {
             }
         });
         adapter.delegate.load();
+    }
+
+    /**
+     * Loads the splash of placementId + "_kp" (a template item through its "_nativeKp" item); the
+     * ad is handed over once ready, errors after that go to the shown ad's listener.
+     */
+    public void loadSplashAd(String placementId, final LoadListener<QaSplashAd> listener) {
+        final SplashAdImpl adapter = new SplashAdImpl();
+        adapter.adDelegate = new SplashAdDelegate(activity, placementId, new SplashAdListener() {
+            private boolean loaded;
+
+            @Override
+            public void onAdLoaded() {
+                loaded = true;
+                listener.onAdLoaded(adapter);
+            }
+
+            @Override
+            public void onAdError(String errorMessage) {
+                if (!loaded) {
+                    listener.onAdError(errorMessage);
+                } else if (adapter.interactionListener != null) {
+                    adapter.interactionListener.onAdError(errorMessage);
+                }
+            }
+
+            @Override
+            public void onAdExposed() {
+                if (adapter.interactionListener != null) {
+                    adapter.interactionListener.onAdExposed();
+                }
+            }
+
+            @Override
+            public void onAdClicked() {
+                if (adapter.interactionListener != null) {
+                    adapter.interactionListener.onAdClicked();
+                }
+            }
+
+            @Override
+            public void onAdDismissed() {
+                if (adapter.interactionListener != null) {
+                    adapter.interactionListener.onAdDismissed();
+                }
+            }
+        });
     }
 }

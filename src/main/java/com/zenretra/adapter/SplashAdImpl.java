@@ -8,11 +8,14 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.zenretra.ads.config.AdSdkConfig;
-import com.zenretra.ads.data.model.AdItemType;
-import com.zenretra.ad.splash.NativeSplashRenderer;
+import com.zenretra.ad.core.AdSdkConfig;
+import com.zenretra.sdk.model.AdConfig.AdItemType;
+import com.zenretra.ad.splash.SplashAdView;
+import com.zenretra.ad.splash.SplashCoverLayoutListener;
+import com.zenretra.ad.splash.SplashHandAnimationRunnable;
+import com.zenretra.ad.splash.SplashVideoLayoutListener;
 import com.zenretra.ad.splash.SplashAdDelegate;
-import com.zenretra.ads.widget.AdContainerView;
+import com.zenretra.ad.widget.SplashContainerView;
 import com.zenretra.api.core.splash.QaSplashAd;
 import com.zenretra.common.image.loader.ImageLoader;
 import com.zenretra.hads.model.AdData;
@@ -43,19 +46,19 @@ public final class SplashAdImpl implements QaSplashAd {
             interactionListener = adInteractionListener;
             // Template ads are drawn by the native splash renderer
             if (!TextUtils.isEmpty(splashAdDelegate.adConfig.nativeTemplateUrl) && splashAdDelegate.nativeRenderer != null) {
-                NativeSplashRenderer nativeSplashRenderer = splashAdDelegate.nativeRenderer;
+                SplashAdView nativeSplashRenderer = splashAdDelegate.nativeRenderer;
                 try {
                     nativeSplashRenderer.activity = activity;
                     // -1, -1 are MATCH_PARENT for width and height.
                     ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(-1, -1);
-                    // Detach rootView from any previous parent first. Android throws
+                    // Detach splashView from any previous parent first. Android throws
                     // IllegalStateException when adding a view that already has a parent.
-                    if (nativeSplashRenderer.rootView != null) {
-                        nativeSplashRenderer.rootView.removeAllViews();
-                        if (nativeSplashRenderer.rootView.getParent() != null) {
-                            ((ViewGroup) nativeSplashRenderer.rootView.getParent()).removeView(nativeSplashRenderer.rootView);
+                    if (nativeSplashRenderer.splashView != null) {
+                        nativeSplashRenderer.splashView.removeAllViews();
+                        if (nativeSplashRenderer.splashView.getParent() != null) {
+                            ((ViewGroup) nativeSplashRenderer.splashView.getParent()).removeView(nativeSplashRenderer.splashView);
                         }
-                        viewGroup.addView(nativeSplashRenderer.rootView, layoutParams);
+                        viewGroup.addView(nativeSplashRenderer.splashView, layoutParams);
                     }
                     AdData adData = nativeSplashRenderer.adData;
                     // Failures while binding and filling the template are swallowed here. That
@@ -63,33 +66,33 @@ public final class SplashAdImpl implements QaSplashAd {
                     // still run.
                     try {
                         List<View> arrayList = new ArrayList<>();
-                        arrayList.add(nativeSplashRenderer.clickView);
-                        nativeSplashRenderer.clickBinder.bindViews(nativeSplashRenderer.nativeAdView, nativeSplashRenderer.mediaView, arrayList, null);
-                        // layoutType 1 shows the media view and hides the cover, and 2 does the
+                        arrayList.add(nativeSplashRenderer.parentLayout);
+                        nativeSplashRenderer.adLoader.bindView(nativeSplashRenderer.nativeView, nativeSplashRenderer.videoContainer, arrayList, null);
+                        // creativeType 1 shows the media view and hides the cover, and 2 does the
                         // reverse. Any other value leaves both untouched. The layout listeners run
                         // once the views have been laid out.
-                        if (adData.layoutType == 1) {
-                            nativeSplashRenderer.mediaView.setVisibility(View.VISIBLE);
-                            nativeSplashRenderer.coverView.setVisibility(View.GONE);
-                            nativeSplashRenderer.mediaView.getViewTreeObserver().addOnGlobalLayoutListener(new NativeSplashRenderer.MediaLayoutListener(nativeSplashRenderer));
-                        } else if (adData.layoutType == 2) {
-                            nativeSplashRenderer.mediaView.setVisibility(View.GONE);
-                            nativeSplashRenderer.coverView.setVisibility(View.VISIBLE);
-                            nativeSplashRenderer.layoutView.getViewTreeObserver().addOnGlobalLayoutListener(new NativeSplashRenderer.CoverLayoutListener(nativeSplashRenderer, adData));
+                        if (adData.creativeType == 1) {
+                            nativeSplashRenderer.videoContainer.setVisibility(View.VISIBLE);
+                            nativeSplashRenderer.imageView.setVisibility(View.GONE);
+                            nativeSplashRenderer.videoContainer.getViewTreeObserver().addOnGlobalLayoutListener(new SplashVideoLayoutListener(nativeSplashRenderer));
+                        } else if (adData.creativeType == 2) {
+                            nativeSplashRenderer.videoContainer.setVisibility(View.GONE);
+                            nativeSplashRenderer.imageView.setVisibility(View.VISIBLE);
+                            nativeSplashRenderer.handLayout.getViewTreeObserver().addOnGlobalLayoutListener(new SplashCoverLayoutListener(nativeSplashRenderer, adData));
                         }
                         // An empty imageUrl falls back to backupImageUrl.
-                        ImageLoader.getInstance().displayImage(adData.imageUrl.isEmpty() ? adData.backupImageUrl : adData.imageUrl, nativeSplashRenderer.imageView);
-                        nativeSplashRenderer.contentView.setText(adData.content);
-                        nativeSplashRenderer.titleView.setText(adData.title);
-                        // ShowRunnable runs on the main thread 100 ms later, after this method has
-                        // already returned.
-                        new Handler(Looper.getMainLooper()).postDelayed(new NativeSplashRenderer.ShowRunnable(nativeSplashRenderer), 100);
+                        ImageLoader.getInstance().displayImage(adData.imageUrl.isEmpty() ? adData.backupImageUrl : adData.imageUrl, nativeSplashRenderer.iconImage);
+                        nativeSplashRenderer.descText.setText(adData.content);
+                        nativeSplashRenderer.titleText.setText(adData.title);
+                        // SplashHandAnimationRunnable runs on the main thread 100 ms later, after
+                        // this method has already returned.
+                        new Handler(Looper.getMainLooper()).postDelayed(new SplashHandAnimationRunnable(nativeSplashRenderer), 100);
                     } catch (Throwable ignored) {
                     }
-                    if (nativeSplashRenderer.rootView != null) {
-                        nativeSplashRenderer.rootView.removeAllViews();
+                    if (nativeSplashRenderer.splashView != null) {
+                        nativeSplashRenderer.splashView.removeAllViews();
                     }
-                    nativeSplashRenderer.rootView.addView(nativeSplashRenderer.overlayView);
+                    nativeSplashRenderer.splashView.addView(nativeSplashRenderer.rootView);
                     Message obtainMessage = nativeSplashRenderer.handler.obtainMessage();
                     obtainMessage.obj = 5;
                     obtainMessage.what = 1;
@@ -101,8 +104,8 @@ public final class SplashAdImpl implements QaSplashAd {
                     nativeSplashRenderer.activity.getApplication().registerActivityLifecycleCallbacks(nativeSplashRenderer.lifecycleCallbacks);
                     return;
                 } catch (Throwable e) {
-                    if (nativeSplashRenderer.errorListener != null) {
-                        nativeSplashRenderer.errorListener.onAdError("3003 渲染广告失败");
+                    if (nativeSplashRenderer.listener != null) {
+                        nativeSplashRenderer.listener.onAdError("3003 渲染广告失败");
                         return;
                     }
                     return;
@@ -127,11 +130,11 @@ public final class SplashAdImpl implements QaSplashAd {
                 }
                 // Any exception from sizing through addView is reported with code 1020, and the
                 // method stops before any dispatch.
-                splashAdDelegate.containerView.setSize(splashAdDelegate.adConfig.width, splashAdDelegate.adConfig.height, splashAdDelegate.selectedConfig.platform);
+                splashAdDelegate.containerView.setSize(splashAdDelegate.adConfig.width, splashAdDelegate.adConfig.height, splashAdDelegate.selectedConfig.dspType);
                 ViewGroup.LayoutParams layoutParams2 = new ViewGroup.LayoutParams(-1, -1);
                 if (splashAdDelegate.containerView != null) {
                     splashAdDelegate.containerView.removeAllViews();
-                    // Same detach-then-add rule as for rootView, so a container reused across
+                    // Same detach-then-add rule as for splashView, so a container reused across
                     // calls can be attached again.
                     if (splashAdDelegate.containerView.getParent() != null) {
                         ((ViewGroup) splashAdDelegate.containerView.getParent()).removeView(splashAdDelegate.containerView);
@@ -155,18 +158,20 @@ public final class SplashAdImpl implements QaSplashAd {
                 if (splashAdDelegate.selectedConfig != null) {
                     // Platform strings must match exactly. An unknown platform falls through with
                     // no callback.
-                    if (splashAdDelegate.selectedConfig.platform.equals("qa_gdt")) {
+                    if (splashAdDelegate.selectedConfig.dspType.equals("qa_gdt")) {
                         if (splashAdDelegate.gdtLoaded) {
                             try {
                                 if (splashAdDelegate.containerView != null) {
                                     splashAdDelegate.containerView.removeAllViews();
                                 }
-                                if (splashAdDelegate.selectedConfig.adType == AdItemType.NOFILL.value || splashAdDelegate.selectedConfig.adType == AdItemType.SUBAD.value) {
+                                if (splashAdDelegate.selectedConfig.itemType == AdItemType.NOFILL.value || splashAdDelegate.selectedConfig.itemType == AdItemType.SUBAD.value) {
                                     SplashAD splashAD = splashAdDelegate.gdtSubAd;
-                                    AdContainerView adContainerView = splashAdDelegate.containerView;
-                                } else if (splashAdDelegate.selectedConfig.adType == AdItemType.FIRSTAD.value) {
+                                    SplashContainerView adContainerView = splashAdDelegate.containerView;
+                                    splashAD.showAd(adContainerView);
+                                } else if (splashAdDelegate.selectedConfig.itemType == AdItemType.FIRSTAD.value) {
                                     SplashAD splashAD = splashAdDelegate.gdtFirstAd;
-                                    AdContainerView adContainerView = splashAdDelegate.containerView;
+                                    SplashContainerView adContainerView = splashAdDelegate.containerView;
+                                    splashAD.showAd(adContainerView);
                                 }
                             } catch (Exception e) {
                                 if (splashAdDelegate.errorListener != null) {
@@ -179,14 +184,14 @@ public final class SplashAdImpl implements QaSplashAd {
                             splashAdDelegate.errorListener.onAdError("AD is not loaded");
                             splashAdDelegate.errorListener = null;
                         }
-                    } else if (splashAdDelegate.selectedConfig.platform.equals("qa_oppo")) {
+                    } else if (splashAdDelegate.selectedConfig.dspType.equals("qa_oppo")) {
                         if (splashAdDelegate.oppoLoaded) {
                             splashAdDelegate.showOppoAd(splashAdDelegate.selectedConfig);
                         } else if (splashAdDelegate.errorListener != null) {
                             splashAdDelegate.errorListener.onAdError("AD is not loaded");
                             splashAdDelegate.errorListener = null;
                         }
-                    } else if (splashAdDelegate.selectedConfig.platform.equals("qa_ks")) {
+                    } else if (splashAdDelegate.selectedConfig.dspType.equals("qa_ks")) {
                         if (splashAdDelegate.ksLoaded) {
                             try {
                                 if (splashAdDelegate.containerView != null) {
@@ -202,7 +207,7 @@ public final class SplashAdImpl implements QaSplashAd {
                             splashAdDelegate.errorListener.onAdError("AD is not loaded");
                             splashAdDelegate.errorListener = null;
                         }
-                    } else if (splashAdDelegate.selectedConfig.platform.equals("qa_hads")) {
+                    } else if (splashAdDelegate.selectedConfig.dspType.equals("qa_hads")) {
                         // The hads ad is shown without clearing containerView first, unlike the
                         // gdt, ks and tt branches.
                         if (splashAdDelegate.hadsLoaded) {
@@ -217,12 +222,12 @@ public final class SplashAdImpl implements QaSplashAd {
                             splashAdDelegate.errorListener.onAdError("AD is not loaded");
                             splashAdDelegate.errorListener = null;
                         }
-                    } else if (splashAdDelegate.selectedConfig.platform.equals("qa_bd")) {
+                    } else if (splashAdDelegate.selectedConfig.dspType.equals("qa_bd")) {
                         if (splashAdDelegate.bdLoaded) {
-                            if (splashAdDelegate.selectedConfig.adType == AdItemType.NOFILL.value || splashAdDelegate.selectedConfig.adType == AdItemType.SUBAD.value) {
+                            if (splashAdDelegate.selectedConfig.itemType == AdItemType.NOFILL.value || splashAdDelegate.selectedConfig.itemType == AdItemType.SUBAD.value) {
                                 // NOFILL and SUBAD use the sub ads and FIRSTAD uses the first ads.
                                 // supportsContainerShow chooses between showing into containerView
-                                // and showing standalone. Any other adType shows nothing.
+                                // and showing standalone. Any other itemType shows nothing.
                                 if (SplashAdDelegate.supportsContainerShow()) {
                                     try {
                                         splashAdDelegate.baiduSubContainerAd.show(splashAdDelegate.containerView);
@@ -244,7 +249,7 @@ public final class SplashAdImpl implements QaSplashAd {
                                         return;
                                     }
                                 }
-                            } else if (splashAdDelegate.selectedConfig.adType == AdItemType.FIRSTAD.value) {
+                            } else if (splashAdDelegate.selectedConfig.itemType == AdItemType.FIRSTAD.value) {
                                 if (SplashAdDelegate.supportsContainerShow()) {
                                     try {
                                         splashAdDelegate.baiduFirstContainerAd.show(splashAdDelegate.containerView);
@@ -271,7 +276,7 @@ public final class SplashAdImpl implements QaSplashAd {
                             splashAdDelegate.errorListener.onAdError("AD is not loaded");
                             splashAdDelegate.errorListener = null;
                         }
-                    } else if (splashAdDelegate.selectedConfig.platform.equals("qa_tt")) {
+                    } else if (splashAdDelegate.selectedConfig.dspType.equals("qa_tt")) {
                         if (splashAdDelegate.ttLoaded) {
                             try {
                                 if (splashAdDelegate.containerView != null) {
@@ -350,7 +355,7 @@ public final class SplashAdImpl implements QaSplashAd {
                 // The renderer is destroyed only under the same condition that chose the template
                 // path when showing.
                 if (!TextUtils.isEmpty(splashAdDelegate.adConfig.nativeTemplateUrl) && splashAdDelegate.nativeRenderer != null) {
-                    splashAdDelegate.nativeRenderer.destroy();
+                    splashAdDelegate.nativeRenderer.closeSplash();
                 }
                 // sdkConfig is a static field, so clearing it affects every user of AdSdkConfig in
                 // the process.

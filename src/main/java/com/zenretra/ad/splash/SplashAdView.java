@@ -1,6 +1,9 @@
 package com.zenretra.ad.splash;
 
+import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -76,6 +79,48 @@ public final class SplashAdView extends AdSdkConfig {
     HandAnimator.HandAnimationCallback handAnimator;
     // 广告加载
     public AdLoader adLoader;
+    // The activity showing the splash; lifecycleCallbacks follow it once registered
+    public Activity activity;
+
+    /**
+     * Resumes the loader when the activity resumes and closes the splash when it is destroyed.
+     */
+    public Application.ActivityLifecycleCallbacks lifecycleCallbacks = new Application.ActivityLifecycleCallbacks() {
+        @Override
+        public void onActivityResumed(Activity a) {
+            if (a == activity && adLoader != null) {
+                adLoader.resume();
+            }
+        }
+
+        @Override
+        public void onActivityDestroyed(Activity a) {
+            if (a == activity) {
+                a.getApplication().unregisterActivityLifecycleCallbacks(this);
+                closeSplash();
+            }
+        }
+
+        @Override
+        public void onActivityCreated(Activity a, Bundle savedInstanceState) {
+        }
+
+        @Override
+        public void onActivityStarted(Activity a) {
+        }
+
+        @Override
+        public void onActivityPaused(Activity a) {
+        }
+
+        @Override
+        public void onActivityStopped(Activity a) {
+        }
+
+        @Override
+        public void onActivitySaveInstanceState(Activity a, Bundle outState) {
+        }
+    };
 
     /**
      * 构造函数
