@@ -170,45 +170,54 @@ public final class QaAdNative {
      */
     public void loadNativeSplashAd(String placementId, final LoadListener<QaNativeSplashAd> listener) {
         final NativeSplashAdAdapter adapter = new NativeSplashAdAdapter();
-        adapter.delegate = new SplashAdView(activity, placementId, new SplashAdListener() {
+        adapter.delegate = new SplashAdView(activity, placementId, splashListener(listener, adapter, () -> adapter.interactionListener));
+    }
+
+    /**
+     * A splash's events: loaded hands the ad over; an error goes to the load listener until then,
+     * after it to the listener the app gave the shown ad, as the other events do.
+     */
+    private static <T> SplashAdListener splashListener(final LoadListener<T> listener, final T ad,
+            final Supplier<? extends QaNativeSplashAd.AdInteractionListener> interactionListener) {
+        return new SplashAdListener() {
             private boolean loaded;
 
             @Override
             public void onAdLoaded() {
                 loaded = true;
-                listener.onAdLoaded(adapter);
+                listener.onAdLoaded(ad);
             }
 
             @Override
             public void onAdError(String errorMessage) {
                 if (!loaded) {
                     listener.onAdError(errorMessage);
-                } else if (adapter.interactionListener != null) {
-                    adapter.interactionListener.onAdError(errorMessage);
+                } else if (interactionListener.get() != null) {
+                    interactionListener.get().onAdError(errorMessage);
                 }
             }
 
             @Override
             public void onAdExposed() {
-                if (adapter.interactionListener != null) {
-                    adapter.interactionListener.onAdExposed();
+                if (interactionListener.get() != null) {
+                    interactionListener.get().onAdExposed();
                 }
             }
 
             @Override
             public void onAdClicked() {
-                if (adapter.interactionListener != null) {
-                    adapter.interactionListener.onAdClicked();
+                if (interactionListener.get() != null) {
+                    interactionListener.get().onAdClicked();
                 }
             }
 
             @Override
             public void onAdDismissed() {
-                if (adapter.interactionListener != null) {
-                    adapter.interactionListener.onAdDismissed();
+                if (interactionListener.get() != null) {
+                    interactionListener.get().onAdDismissed();
                 }
             }
-        });
+        };
     }
 
     /**
@@ -332,44 +341,6 @@ public final class QaAdNative {
      */
     public void loadSplashAd(String placementId, final LoadListener<QaSplashAd> listener) {
         final SplashAdImpl adapter = new SplashAdImpl();
-        adapter.adDelegate = new SplashAdDelegate(activity, placementId, new SplashAdListener() {
-            private boolean loaded;
-
-            @Override
-            public void onAdLoaded() {
-                loaded = true;
-                listener.onAdLoaded(adapter);
-            }
-
-            @Override
-            public void onAdError(String errorMessage) {
-                if (!loaded) {
-                    listener.onAdError(errorMessage);
-                } else if (adapter.interactionListener != null) {
-                    adapter.interactionListener.onAdError(errorMessage);
-                }
-            }
-
-            @Override
-            public void onAdExposed() {
-                if (adapter.interactionListener != null) {
-                    adapter.interactionListener.onAdExposed();
-                }
-            }
-
-            @Override
-            public void onAdClicked() {
-                if (adapter.interactionListener != null) {
-                    adapter.interactionListener.onAdClicked();
-                }
-            }
-
-            @Override
-            public void onAdDismissed() {
-                if (adapter.interactionListener != null) {
-                    adapter.interactionListener.onAdDismissed();
-                }
-            }
-        });
+        adapter.adDelegate = new SplashAdDelegate(activity, placementId, splashListener(listener, adapter, () -> adapter.interactionListener));
     }
 }

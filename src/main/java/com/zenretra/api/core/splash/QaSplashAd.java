@@ -12,13 +12,6 @@ public interface QaSplashAd {
 
     void destroySplashAd();
 
-    interface AdInteractionListener {
-        void onAdExposed();
-
-        void onAdClicked();
-
-        void onAdDismissed();
-
-        void onAdError(String errorMessage);
+    interface AdInteractionListener extends QaNativeSplashAd.AdInteractionListener {
     }
 }
