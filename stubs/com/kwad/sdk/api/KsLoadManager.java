@@ -26,103 +26,75 @@ public final class KsLoadManager {
         return scene == null || scene.posId <= 0;
     }
 
-    public void loadInterstitialAd(final KsScene scene, final InterstitialAdListener listener) {
-        mainHandler.post(new Runnable() {
-            @Override
-            public void run() {
-                if (listener == null) {
-                    return;
-                }
-                if (isEmpty(scene)) {
-                    listener.onError(ERROR_EMPTY_CODE_ID, ERROR_EMPTY_CODE_ID_MSG);
-                    return;
-                }
-                listener.onRequestResult(1);
-                List<KsInterstitialAd> ads = new ArrayList<>();
-                ads.add(new KsInterstitialAd());
-                listener.onInterstitialAdLoad(ads);
+    /**
+     * On the main looper: the error for an empty scene, else the load.
+     */
+    private void answer(final KsScene scene, final ErrorListener listener, final Runnable load) {
+        mainHandler.post(() -> {
+            if (listener == null) {
+                return;
             }
+            if (isEmpty(scene)) {
+                listener.onError(ERROR_EMPTY_CODE_ID, ERROR_EMPTY_CODE_ID_MSG);
+                return;
+            }
+            load.run();
+        });
+    }
+
+    public interface ErrorListener {
+        void onError(int code, String msg);
+    }
+
+    public void loadInterstitialAd(final KsScene scene, final InterstitialAdListener listener) {
+        answer(scene, listener, () -> {
+            listener.onRequestResult(1);
+            List<KsInterstitialAd> ads = new ArrayList<>();
+            ads.add(new KsInterstitialAd());
+            listener.onInterstitialAdLoad(ads);
         });
     }
 
     public void loadRewardVideoAd(final KsScene scene, final RewardVideoAdListener listener) {
-        mainHandler.post(new Runnable() {
-            @Override
-            public void run() {
-                if (listener == null) {
-                    return;
-                }
-                if (isEmpty(scene)) {
-                    listener.onError(ERROR_EMPTY_CODE_ID, ERROR_EMPTY_CODE_ID_MSG);
-                    return;
-                }
-                listener.onRequestResult(1);
-                List<KsRewardVideoAd> ads = new ArrayList<>();
-                ads.add(new KsRewardVideoAd());
-                listener.onRewardVideoAdLoad(ads);
-            }
+        answer(scene, listener, () -> {
+            listener.onRequestResult(1);
+            List<KsRewardVideoAd> ads = new ArrayList<>();
+            ads.add(new KsRewardVideoAd());
+            listener.onRewardVideoAdLoad(ads);
         });
     }
 
     public void loadConfigFeedAd(final KsScene scene, final FeedAdListener listener) {
-        mainHandler.post(new Runnable() {
-            @Override
-            public void run() {
-                if (listener == null) {
-                    return;
-                }
-                if (isEmpty(scene)) {
-                    listener.onError(ERROR_EMPTY_CODE_ID, ERROR_EMPTY_CODE_ID_MSG);
-                    return;
-                }
-                List<KsFeedAd> ads = new ArrayList<>();
-                ads.add(new KsFeedAd(scene.height));
-                listener.onFeedAdLoad(ads);
-            }
+        answer(scene, listener, () -> {
+            List<KsFeedAd> ads = new ArrayList<>();
+            ads.add(new KsFeedAd(scene.height));
+            listener.onFeedAdLoad(ads);
         });
     }
 
     public void loadSplashScreenAd(final KsScene scene, final SplashScreenAdListener listener) {
-        mainHandler.post(new Runnable() {
-            @Override
-            public void run() {
-                if (listener == null) {
-                    return;
-                }
-                if (isEmpty(scene)) {
-                    listener.onError(ERROR_EMPTY_CODE_ID, ERROR_EMPTY_CODE_ID_MSG);
-                    return;
-                }
-                listener.onSplashScreenAdLoad(new KsSplashScreenAd());
-            }
+        answer(scene, listener, () -> {
+            listener.onSplashScreenAdLoad(new KsSplashScreenAd());
         });
     }
 
-    public interface InterstitialAdListener {
-        void onError(int code, String msg);
-
+    public interface InterstitialAdListener extends ErrorListener {
         void onRequestResult(int adNumber);
 
         void onInterstitialAdLoad(List<KsInterstitialAd> adList);
     }
 
-    public interface RewardVideoAdListener {
-        void onError(int code, String msg);
-
+    public interface RewardVideoAdListener extends ErrorListener {
         void onRequestResult(int adNumber);
 
         void onRewardVideoAdLoad(List<KsRewardVideoAd> adList);
     }
 
-    public interface FeedAdListener {
-        void onError(int code, String msg);
-
+    public interface FeedAdListener extends ErrorListener {
         void onFeedAdLoad(List<KsFeedAd> adList);
     }
 
-    public interface SplashScreenAdListener {
-        void onError(int code, String msg);
-
+    public interface SplashScreenAdListener extends ErrorListener {
         void onSplashScreenAdLoad(KsSplashScreenAd ad);
     }
 }
