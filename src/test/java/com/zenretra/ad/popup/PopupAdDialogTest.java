@@ -94,6 +94,11 @@ public class PopupAdDialogTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertEquals("Pop title", ((TextView) dialog.findViewById(R.id.tv_pop_ad_title)).getText().toString());
+        // The title row lies below the creative and its text, inside the window
+        View bottom = dialog.findViewById(R.id.ll_pop_bottom);
+        int[] at = new int[2];
+        bottom.getLocationInWindow(at);
+        assertTrue(bottom.getHeight() > 0 && at[1] + bottom.getHeight() <= dialog.getWindow().getDecorView().getHeight());
         assertEquals("Pop text", ((TextView) dialog.findViewById(R.id.tv_pop_ad_desc)).getText().toString());
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.iv_pop_ad_poster).getVisibility());
         assertEquals(View.GONE, dialog.findViewById(R.id.iv_pop_close).getVisibility());

@@ -8,7 +8,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.graphics.drawable.GradientDrawable;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -110,7 +110,7 @@ public class SplashAdViewTest {
 
     private int handColor() {
         ImageView hand = container.findViewById(R.id.qa_amp_stand_hand);
-        return ((GradientDrawable) hand.getDrawable()).getColor().getDefaultColor();
+        return ((BitmapDrawable) hand.getDrawable()).getBitmap().getPixel(24, 24);
     }
 
     @Test
@@ -131,9 +131,9 @@ public class SplashAdViewTest {
 
         // Interaction style 1: the hand comes 100 ms after showing and steps through its frames.
         idle(100);
-        assertEquals(0xFFFFFFFF, handColor());
+        assertEquals(0xFFE53935, handColor());
         idle(120);
-        assertEquals(0xFFE0E0E0, handColor());
+        assertEquals(0xFFF57C00, handColor());
         assertEquals(View.GONE, container.findViewById(R.id.shimmer_nav_splash_detail).getVisibility());
 
         idle(4000);
