@@ -53,8 +53,7 @@ public final class InteractionAdAdapter implements QaInteractionAd {
             } else if (delegate.currentConfig.dspType.equals("qa_ks")) {
                 // 快手渲染
                 try {
-                    // This inner try swallows every Throwable, so failures in the "qa_ks" branch
-                    // never reach error 7010.
+                    // Failures in the "qa_ks" branch are reported as error 7010 as well.
                     final KsInteractionListener ksAdListener = new KsInteractionListener(delegate, delegate.currentConfig);
                     // A missing ad in this branch is reported as "request ks is null" before
                     // returning.
@@ -70,7 +69,11 @@ public final class InteractionAdAdapter implements QaInteractionAd {
                     KsInterstitialAd ksAd = delegate.kuaishouAd;
                     Activity activity = (Activity) delegate.contextRef.get();
                     ksAd.showInterstitialAd(activity, config);
-                } catch (Throwable e) {}
+                } catch (Throwable e) {
+                    if (delegate.listener != null) {
+                        delegate.listener.onError("ad show error 7010");
+                    }
+                }
             } else if (delegate.currentConfig.dspType.equals("qa_bd")) {
                 // 百度渲染
                 if (!InterstitialAdManager.isBaiduSdkAvailable()) {

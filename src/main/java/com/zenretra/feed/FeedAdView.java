@@ -620,15 +620,13 @@ public final class FeedAdView extends FrameLayout {
                                     }
                                 }
                             } else if (primaryAd.dspType.equals("qa_hads") || primaryAd.dspType.equals("qa_oppo")) {
-                                if (null != adListener) {
-                                    if (hadsView != null) {
-                                        if (null != adListener) {
-                                            adListener.onAdLoaded();
-                                        }
-                                        handler.sendEmptyMessage(MSG_SHOW_NATIVE_AD);
-                                    } else {
-                                        adListener.onAdFailed("feed fill mode native_error: nativeAdData is empty");
+                                if (hadsView != null) {
+                                    if (null != adListener) {
+                                        adListener.onAdLoaded();
                                     }
+                                    handler.sendEmptyMessage(MSG_SHOW_NATIVE_AD);
+                                } else if (null != adListener) {
+                                    adListener.onAdFailed("feed fill mode native_error: nativeAdData is empty");
                                 }
                             } else if (primaryAd.dspType.equals("qa_ks")) {
                                 if (ksFeedAds != null) {
@@ -731,15 +729,14 @@ public final class FeedAdView extends FrameLayout {
                                     }
                                 }
                             } else if (backupAd.dspType.equals("qa_hads") || backupAd.dspType.equals("qa_oppo")) {
-                                if (null != adListener) {
-                                    if (hadsView != null) {
-                                        if (null != adListener) {
-                                            adListener.onAdLoaded();
-                                        }
-                                        handler.sendEmptyMessage(MSG_SHOW_NATIVE_AD);
-                                    } else {
-                                        adListener.onAdFailed("feed fill mode 2 native_error: nativeAdData is empty");
+                                hadsView = hadsBackupView;
+                                if (hadsView != null) {
+                                    if (null != adListener) {
+                                        adListener.onAdLoaded();
                                     }
+                                    handler.sendEmptyMessage(MSG_SHOW_NATIVE_AD);
+                                } else if (null != adListener) {
+                                    adListener.onAdFailed("feed fill mode 2 native_error: nativeAdData is empty");
                                 }
                             } else if (backupAd.dspType.equals("qa_ks")) {
                                 if (ksFeedAds != null) {
@@ -1016,14 +1013,16 @@ public final class FeedAdView extends FrameLayout {
     }
 
     /**
-     * The listener is dropped first, so no callback reaches the host afterwards. Clearing
-     * contextRef makes later context lookups return null. Errors during teardown are swallowed.
+     * The listener is dropped first, so no callback reaches the host afterwards, and queued loads
+     * and shows are dropped. Clearing contextRef makes later context lookups return null. Errors
+     * during teardown are swallowed.
      */
     public final void destroy() {
         try {
             if (adListener != null) {
                 adListener = null;
             }
+            handler.removeCallbacksAndMessages(null);
             contextRef.clear();
             if (hadsView != null) {
                 hadsView.destroy();
@@ -1034,6 +1033,13 @@ public final class FeedAdView extends FrameLayout {
             if (gdtExpressView != null) {
                 removeView(gdtExpressView);
                 gdtExpressView.destroy();
+            }
+            // A buffered express view that was not chosen is released too.
+            if (gdtSubAdView != null && gdtSubAdView != gdtExpressView) {
+                gdtSubAdView.destroy();
+            }
+            if (gdtFirstAdView != null && gdtFirstAdView != gdtExpressView) {
+                gdtFirstAdView.destroy();
             }
             if (baiduNativeResponse != null) {
                 baiduNativeResponse = null;
@@ -1081,6 +1087,8 @@ public final class FeedAdView extends FrameLayout {
     private AdConfig backupAd;
     EventTracker eventTracker;
     private NativeAdView hadsView;
+    // The backup's own house ad view, so that a primary house ad keeps its view
+    private NativeAdView hadsBackupView;
     /**
      * Buffered results, kept until MSG_BUFFER_ALL picks one. The list fields hold one result per
      * SDK, whichever fill type produced it. Express views are split into gdtSubAdView and
@@ -1348,7 +1356,12 @@ public final class FeedAdView extends FrameLayout {
                     }
                 }
                 HadsAdListener nativeAdCallback = new HadsAdListener(FeedAdView.this, adItem);
-                hadsView = new NativeAdView(contextRef.get(), adStyle, adItem, width, height, nativeAdCallback);
+                NativeAdView view = new NativeAdView(contextRef.get(), adStyle, adItem, width, height, nativeAdCallback);
+                if (adItem == backupAd) {
+                    hadsBackupView = view;
+                } else {
+                    hadsView = view;
+                }
                 reportUrls(adItem.requestUrls);
             } catch (Throwable throwable) {
                 throwable.printStackTrace();

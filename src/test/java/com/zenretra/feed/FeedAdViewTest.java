@@ -128,13 +128,24 @@ public class FeedAdViewTest {
 
     @Test
     public void primaryWinsEvenWhenItsBackupAnswersFirst() {
+        support.server.serve("/ad/other.json", "{\"title\":\"Other\"}");
         FeedAdView view = load("\"f_native\":" + withBackup(
                 item("dspType", "\"qa_oppo\"", "itemType", "1", "adUrl", "\"${server}/ad/feed.json\"", "pickUrls", urls("pick_oppo")),
-                item("dspType", "\"qa_ks\"", "itemType", "2", "codeId", "\"123\"", "pickUrls", urls("pick_ks"))));
+                item("dspType", "\"qa_ks\"", "itemType", "2", "codeId", "\"123\"", "pickUrls", urls("pick_ks")))
+                + ",\"same_native\":" + withBackup(item("dspType", "\"qa_hads\"", "itemType", "1", "adUrl", "\"${server}/ad/feed.json\""),
+                item("dspType", "\"qa_hads\"", "itemType", "2", "adUrl", "\"${server}/ad/other.json\"")));
         support.waitForRequests("/report/pick_oppo");
         assertEquals(List.of("loaded"), events);
         assertTrue(view.getChildAt(0) instanceof NativeAdView);
         assertEquals(List.of(), support.requests("/report/pick_ks"));
+
+        // A backup of the primary's network keeps to its own view
+        events.clear();
+        FeedAdView same = new FeedAdView(support.activity, "same", 600, 300, listener);
+        waitFor(() -> same.getChildCount() > 0);
+        ArrayList<View> title = new ArrayList<>();
+        same.getChildAt(0).findViewsWithText(title, "House", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, title.size());
     }
 
     @Test

@@ -57,10 +57,10 @@ import java.util.Random;
 import org.json.JSONObject;
 
 /**
- * Loads one interstitial from a primary config and, in parallel, one backup config, then reports
- * whichever wins. Listener events are mapped consistently across all ad networks: readiness goes
- * to onDismissed, exposure to onExposed and onSkipped, a click to onRendered, dismissal to
- * onClicked, and load failure to onError.
+ * Loads one interstitial from a primary config and, in parallel (after it, on its own network),
+ * one backup config, then reports whichever wins. Listener events are mapped consistently across
+ * all ad networks: readiness goes to onDismissed, exposure to onExposed and onSkipped, a click to
+ * onRendered, dismissal to onClicked, and load failure to onError.
  */
 public final class InterstitialAdManager {
 
@@ -154,6 +154,11 @@ public final class InterstitialAdManager {
                     fetchDone = true;
                     if (listener != null)
                         listener.onError(lastError);
+                } else if (primaryStatus == 0 && secondaryStatus == -1 && secondaryConfig != null
+                        && secondaryConfig.dspType.equals(primaryConfig.dspType)) {
+                    // The primary failed, so the backup of its network, held back by
+                    // loadNextAd, loads now.
+                    new LoadTask(secondaryConfig).run();
                 }
             }
         }
@@ -174,6 +179,11 @@ public final class InterstitialAdManager {
      * looper, which its legacy qa_bd branch needs. A missing item ends in "Request error 7007".
      */
     public final void load() {
+        // Each load arbitrates afresh, so a manager can load again once a load has finished.
+        fetchDone = false;
+        handleCount = 0;
+        primaryStatus = -1;
+        secondaryStatus = -1;
         if (AdSdkConfig.adConfigMap == null) {
             AdSdkConfig.initConfig(contextRef.get());
         }
@@ -233,8 +243,8 @@ public final class InterstitialAdManager {
     }
 
     /**
-     * Dispatches the primary load by dspType. Every loader below starts the backup itself right
-     * after issuing a primary request. ad.dspType must not be null.
+     * Dispatches the primary load (or a held-back backup's) by dspType. Every loader below starts
+     * the backup itself right after issuing a primary request. ad.dspType must not be null.
      */
     public final class LoadTask implements Runnable {
         AdConfig ad;
@@ -436,8 +446,8 @@ public final class InterstitialAdManager {
             reportError(iConfiguration, "7014 catch", e.toString());
             InterstitialAdManager.this.onLoadError(iConfiguration, "bd load error 7014");
         }
-        // Runs whether or not the primary request succeeded, so the backup always loads alongside
-        // the primary.
+        // Runs whether or not the primary request succeeded, so a backup of another network always
+        // loads alongside the primary.
         if (iConfiguration.isPrimary())
             loadNextAd();
     }
@@ -1032,6 +1042,11 @@ public final class InterstitialAdManager {
      * Mirrors the LoadTask dispatch, including the double qa_bd load, but for the backup config.
      */
     private void loadNextAd() {
+        // A backup of the primary's own network would replace the primary's ad object, so it
+        // loads only once the primary has failed (see the handler).
+        if (secondaryConfig != null && secondaryConfig.dspType.equals(primaryConfig.dspType)) {
+            return;
+        }
         if (secondaryConfig != null) {
             if (secondaryConfig.dspType.equals("qa_gdt")) {
                 loadGdtAd(secondaryConfig);
@@ -1067,16 +1082,16 @@ public final class InterstitialAdManager {
     }
 
     /**
-     * iConfiguration must not be null, because itemType is read first.
+     * A null iConfiguration is the missing backup of a primary, and counts as a backup failure.
      */
     final void onLoadError(final AdConfig iConfiguration, String str) {
         // NOFILL failures bypass arbitration and reach onError at once.
-        if (iConfiguration.itemType == AdConfig.AdItemType.NOFILL.value) {
+        if (iConfiguration != null && iConfiguration.itemType == AdConfig.AdItemType.NOFILL.value) {
             if (listener != null)
                 listener.onError(str);
 
         } else {
-            if (iConfiguration.isPrimary())
+            if (iConfiguration != null && iConfiguration.isPrimary())
                 primaryStatus = 0;
             else
                 secondaryStatus = 0;

@@ -57,6 +57,9 @@ public final class RewardVideoLoader {
 
 	private com.baidu.mobads.rewardvideo.RewardVideoAd bdAd;
 	private com.baidu.mobads.sdk.api.RewardVideoAd bdNewAd;
+	// A backup's own ad objects, where the primary may be of the same network
+	private com.baidu.mobads.rewardvideo.RewardVideoAd bdBackupAd;
+	private com.baidu.mobads.sdk.api.RewardVideoAd bdNewBackupAd;
 	private KsRewardVideoAd ksAd;
 	private RewardVideoAD gdtPrimaryAd;
 	private RewardVideoAD gdtBackupAd;
@@ -66,6 +69,7 @@ public final class RewardVideoLoader {
 	AdConfig primaryAd;
 	AdConfig backupAd;
 	private HadsRewardVideoAd hadsAd;
+	private HadsRewardVideoAd hadsBackupAd;
 	/**
 	 * 主 0：未请求 1：成功 2：失败
 	 */
@@ -138,8 +142,8 @@ public final class RewardVideoLoader {
 					return;
 				}
 
-				// 主备均失败
-				if (primaryStatus == 2 && backupStatus == 2) {
+				// 主备均失败 (a primary without a backup fails alone)
+				if (primaryStatus == 2 && (backupStatus == 2 || backupAd == null)) {
 					finished = true;
 					adState = 0;
 					if (listener != null) {
@@ -230,7 +234,7 @@ public final class RewardVideoLoader {
 	}
 
 	/**
-	 * Unlike load(), this leaves adState alone and does nothing for an unknown platform.
+	 * Unlike load(), this leaves adState alone; an unknown platform counts as a backup failure.
 	 */
 	private void loadBackup() {
 		// hads
@@ -258,6 +262,7 @@ public final class RewardVideoLoader {
 			initTtAndLoad(backupAd);
 			return;
 		}
+		onStepDone(backupAd);
 	}
 
 	/**
@@ -319,7 +324,8 @@ public final class RewardVideoLoader {
 		if (ad.hasBackup() && pickBackupAd() != null) {
 			loadBackup();
 		}
-		hadsAd = new HadsRewardVideoAd(context, ad,
+		// As for gdt, the backup keeps its own ad object, so both may be house ads.
+		HadsRewardVideoAd hads = new HadsRewardVideoAd(context, ad,
 				new HadsRewardVideoListener() {
 
 					@Override
@@ -403,7 +409,12 @@ public final class RewardVideoLoader {
 						}
 					}
 				});
-		hadsAd.load();
+		if (ad == backupAd) {
+			hadsBackupAd = hads;
+		} else {
+			hadsAd = hads;
+		}
+		hads.load();
 		// 上报请求
 		reportUrls(ad.requestUrls);
 	}
@@ -572,11 +583,11 @@ public final class RewardVideoLoader {
 								}
 
 								// The reward is reported on the SDK's verify callback, separately
-								// from completion.
+								// from completion, and only when the SDK verified it.
 								public void onRewardVerify(boolean rewardVerify,
 										int rewardAmount, String rewardName,
 										int errorCode, String errorMsg) {
-									if (listener != null) {
+									if (rewardVerify && listener != null) {
 										listener.onReward();
 									}
 								}
@@ -734,10 +745,15 @@ public final class RewardVideoLoader {
 				}
 			};
 
-			bdNewAd = new com.baidu.mobads.sdk.api.RewardVideoAd(context,
+			com.baidu.mobads.sdk.api.RewardVideoAd bd = new com.baidu.mobads.sdk.api.RewardVideoAd(context,
 					ad.codeId, listener2, true);
+			if (ad == backupAd) {
+				bdNewBackupAd = bd;
+			} else {
+				bdNewAd = bd;
+			}
 			videoReady = false;
-			bdNewAd.load();
+			bd.load();
 			// 上报请求
 			reportUrls(ad.requestUrls);
 		} catch (Throwable e2) {
@@ -845,10 +861,15 @@ public final class RewardVideoLoader {
 
 			};
 
-			bdAd = new com.baidu.mobads.rewardvideo.RewardVideoAd(context,
+			com.baidu.mobads.rewardvideo.RewardVideoAd bd = new com.baidu.mobads.rewardvideo.RewardVideoAd(context,
 					ad.codeId, listener2, true);
+			if (ad == backupAd) {
+				bdBackupAd = bd;
+			} else {
+				bdAd = bd;
+			}
 			videoReady = false;
-			bdAd.load();
+			bd.load();
 			// 上报请求
 			reportUrls(ad.requestUrls);
 		} catch (Throwable e2) {
@@ -1022,7 +1043,10 @@ public final class RewardVideoLoader {
 			// 上报请求
 			reportUrls(ad.requestUrls);
 		} catch (Throwable e2) {
-			if (listener != null) {
+			// Of a primary or backup, this is a step failure like any other.
+			if (ad.itemType != AdConfig.AdItemType.NOFILL.value) {
+				onStepDone(ad);
+			} else if (listener != null) {
 				listener.onAdFailed("gdt reward load error");
 			}
 		}
@@ -1070,7 +1094,7 @@ public final class RewardVideoLoader {
 			// Cleared first so an ad from an earlier load cannot be shown if this one fails.
 			ksAd = null;
 			// The code id must parse as a long; otherwise the throw is caught and reported as
-			// "reward video error".
+			// "reward video error" (a NOFILL item) or as a failed step.
 			long position = Long.parseLong(ad.codeId);
 			final KsScene mKsSence = new KsScene.Builder(position).build();
 			KsAdSDK.getLoadManager().loadRewardVideoAd(mKsSence,
@@ -1131,7 +1155,10 @@ public final class RewardVideoLoader {
 			// 上报请求
 			reportUrls(ad.requestUrls);
 		} catch (Throwable e2) {
-			if (listener != null) {
+			// Of a primary or backup, this is a step failure like any other.
+			if (ad.itemType != AdConfig.AdItemType.NOFILL.value) {
+				onStepDone(ad);
+			} else if (listener != null) {
 				listener.onAdFailed("reward video error");
 			}
 		}
@@ -1159,9 +1186,9 @@ public final class RewardVideoLoader {
 	/**
 	 * bdnew展示
 	 */
-	private void showBdNew() {
-		if (bdNewAd != null && bdNewAd.isReady()) {
-			bdNewAd.show();
+	private void showBdNew(com.baidu.mobads.sdk.api.RewardVideoAd bd) {
+		if (bd != null && bd.isReady()) {
+			bd.show();
 		} else {
 			if (listener != null) {
 				listener.onAdFailed("成功加载广告后再进行广告展示！");
@@ -1172,9 +1199,9 @@ public final class RewardVideoLoader {
 	/**
 	 * bdold展示
 	 */
-	private void showBdOld() {
-		if (bdAd != null && bdAd.isReady()) {
-			bdAd.show();
+	private void showBdOld(com.baidu.mobads.rewardvideo.RewardVideoAd bd) {
+		if (bd != null && bd.isReady()) {
+			bd.show();
 		} else {
 			if (listener != null) {
 				listener.onAdFailed("成功加载广告后再进行广告展示！");
@@ -1380,8 +1407,9 @@ public final class RewardVideoLoader {
 		try {
 			// hads
 			if (ad.dspType.equals("qa_hads")) {
-				if (hadsAd != null && hadsAd.isReady()) {
-					hadsAd.show();
+				HadsRewardVideoAd hads = ad == backupAd ? hadsBackupAd : hadsAd;
+				if (hads != null && hads.isReady()) {
+					hads.show();
 				} else {
 					if (listener != null) {
 						listener.onAdFailed("video is not ready");
@@ -1402,9 +1430,9 @@ public final class RewardVideoLoader {
 			// bd 新老环境处理
 			if (ad.dspType.equals("qa_bd")) {
 				if (isBdSdkPresent()) {
-					showBdNew();
+					showBdNew(ad == backupAd ? bdNewBackupAd : bdNewAd);
 				} else {
-					showBdOld();
+					showBdOld(ad == backupAd ? bdBackupAd : bdAd);
 				}
 				return;
 			}

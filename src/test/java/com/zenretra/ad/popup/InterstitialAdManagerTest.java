@@ -151,6 +151,7 @@ public class InterstitialAdManagerTest {
                 "backupAds", "[" + ad("qa_gdt", 2, "g", "pickUrls", urls("pick_backup")) + "]")
                 + ",\"fallback_inters\":" + ad("qa_gdt", 1, "", "backupAds", "[" + ad("qa_tt", 2, "t", "pickUrls", urls("pick_tt")) + "]")
                 + ",\"fail_inters\":" + ad("qa_gdt", 1, "", "backupAds", "[" + ad("qa_ks", 2, "abc") + "]")
+                + ",\"same_inters\":" + ad("qa_gdt", 1, "", "backupAds", "[" + ad("qa_gdt", 2, "g", "pickUrls", urls("pick_same")) + "]")
                 + ",\"late_inters\":" + ad("qa_gdt", 1, "", "backupAds", "[" + item("dspType", "\"qa_hads\"", "itemType", "2",
                 "adUrl", "\"${server}/missing.json\"") + "]") + "}");
 
@@ -166,6 +167,12 @@ public class InterstitialAdManagerTest {
         assertEquals("TT interstitial ad", ((TextView) ((ViewGroup) shown()).getChildAt(0)).getText().toString());
         support.waitForRequests("/report/pick_tt");
 
+        // A backup of the primary's network loads once the primary has failed
+        load("same");
+        waitFor(() -> loaded != null);
+        assertEquals(List.of("exposed", "onVideoStart", "onVideoComplete"), events);
+        support.waitForRequests("/report/pick_same");
+
         // Both fail in one looper turn: the backup's (KS) failure comes first, the primary's last
         load("fail");
         waitFor(() -> !events.isEmpty());
@@ -174,6 +181,18 @@ public class InterstitialAdManagerTest {
         load("late");
         waitFor(() -> !events.isEmpty());
         assertEquals(List.of("error ad request failed: HTTP 404"), events);
+    }
+
+    @Test
+    public void primaryWithoutBackupLoadsAndTheManagerLoadsAgain() {
+        support.init("{\"alone_inters\":" + ad("qa_hads", 1, "") + "}");
+        InterstitialAdManager manager = new InterstitialAdManager(support.activity, "alone", (PopupAdListener) Proxy.newProxyInstance(
+                getClass().getClassLoader(), new Class<?>[]{PopupAdListener.class}, (proxy, method, args) -> events.add(method.getName())));
+        manager.load();
+        waitFor(() -> events.size() == 1);
+        manager.load();
+        waitFor(() -> events.size() == 2);
+        assertEquals(List.of("onDismissed", "onDismissed"), events);
     }
 
     @Test

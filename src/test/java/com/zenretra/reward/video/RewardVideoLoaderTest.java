@@ -143,7 +143,10 @@ public class RewardVideoLoaderTest {
     public void primaryWinsElseBackupAfterPrimaryFailedElse4015() {
         support.init("{\"win_rewardVideo\":" + ad("qa_ks", "7", 1, ad("qa_tt", "8", 2, null))
                 + ",\"fall_rewardVideo\":" + ad("qa_ks", "0", 1, ad("qa_gdt", "8", 2, null))
-                + ",\"fail_rewardVideo\":" + ad("qa_gdt", "", 1, ad("qa_bd", "", 2, null)) + "}");
+                + ",\"fail_rewardVideo\":" + ad("qa_gdt", "", 1, ad("qa_bd", "", 2, null))
+                + ",\"alone_rewardVideo\":" + ad("qa_gdt", "", 1, null)
+                + ",\"hads_rewardVideo\":" + ad("qa_hads", "1", 1, ad("qa_hads", "8", 2, null), "${server}/missing.json")
+                + ",\"bd_rewardVideo\":" + ad("qa_bd", "", 1, ad("qa_bd", "8", 2, null)) + "}");
         load("win");
         waitFor(() -> loaded != null);
         loaded.showRewardVideoAd(support.activity);
@@ -159,9 +162,20 @@ public class RewardVideoLoaderTest {
         support.waitForRequests("/report/qa_gdt-8-pick");
         assertTrue(support.requests("/report/qa_tt-8-pick").isEmpty());
 
-        load("fail");
-        waitFor(() -> !events.isEmpty());
-        assertEquals(List.of("error Request error 4015"), events);
+        for (String adId : List.of("fail", "alone")) {
+            load(adId);
+            waitFor(() -> !events.isEmpty());
+            assertEquals(List.of("error Request error 4015"), events);
+        }
+
+        // A backup of the primary's network shows its own ad once the primary has failed
+        for (String dsp : List.of("qa_hads", "qa_bd")) {
+            load(dsp.substring(3));
+            waitFor(() -> loaded != null);
+            loaded.showRewardVideoAd(support.activity);
+            assertEquals(dsp, "show", events.get(0));
+            support.waitForRequests("/report/" + dsp + "-8-expose");
+        }
     }
 
     @Test
