@@ -154,8 +154,7 @@ public final class InterstitialAdManager {
                     fetchDone = true;
                     if (listener != null)
                         listener.onError(lastError);
-                } else if (primaryStatus == 0 && secondaryStatus == -1 && secondaryConfig != null
-                        && secondaryConfig.dspType.equals(primaryConfig.dspType)) {
+                } else if (primaryStatus == 0 && secondaryStatus == -1 && backupSharesNetwork()) {
                     // The primary failed, so the backup of its network, held back by
                     // loadNextAd, loads now.
                     new LoadTask(secondaryConfig).run();
@@ -1039,12 +1038,18 @@ public final class InterstitialAdManager {
     }
 
     /**
+     * A backup of the primary's own network would replace the primary's ad object, so loadNextAd
+     * holds it back and the handler loads it once the primary has failed.
+     */
+    private boolean backupSharesNetwork() {
+        return secondaryConfig != null && secondaryConfig.dspType.equals(primaryConfig.dspType);
+    }
+
+    /**
      * Mirrors the LoadTask dispatch, including the double qa_bd load, but for the backup config.
      */
     private void loadNextAd() {
-        // A backup of the primary's own network would replace the primary's ad object, so it
-        // loads only once the primary has failed (see the handler).
-        if (secondaryConfig != null && secondaryConfig.dspType.equals(primaryConfig.dspType)) {
+        if (backupSharesNetwork()) {
             return;
         }
         if (secondaryConfig != null) {
