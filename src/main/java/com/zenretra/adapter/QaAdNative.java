@@ -279,9 +279,8 @@ public final class QaAdNative {
     }
 
     /**
-     * Loads the interstitial adId + "_inters". The manager's listener names differ from what they
-     * carry: onDismissed is readiness, onSkipped exposure (the one every network sends once),
-     * onRendered a click and onClicked the dismissal.
+     * Loads the interstitial adId + "_inters". onRendered is readiness, and onSkipped is the
+     * exposure that every network sends once.
      */
     public void loadInteractionAd(String adId, final LoadListener<QaInteractionAd> listener) {
         final InteractionAdAdapter adapter = new InteractionAdAdapter();
@@ -291,12 +290,6 @@ public final class QaAdNative {
                 listener.onAdError(errorMessage);
             }
 
-            @Override
-            public void onRendered() {
-                if (adapter.interactionListener != null) {
-                    adapter.interactionListener.onAdClicked();
-                }
-            }
 
             @Override
             public void onExposed() {
@@ -316,6 +309,13 @@ public final class QaAdNative {
             @Override
             public void onClicked() {
                 if (adapter.interactionListener != null) {
+                    adapter.interactionListener.onAdClicked();
+                }
+            }
+
+            @Override
+            public void onDismissed() {
+                if (adapter.interactionListener != null) {
                     adapter.interactionListener.onAdDismissed();
                 }
             }
@@ -323,7 +323,7 @@ public final class QaAdNative {
             // A NOFILL item is ready before its network's ad is fully set up (GDT's video
             // listener, the TT ad itself), so the adapter is handed over on the next turn.
             @Override
-            public void onDismissed() {
+            public void onRendered() {
                 adapter.delegate.handler.post(new Runnable() {
                     @Override
                     public void run() {

@@ -59,8 +59,8 @@ import org.json.JSONObject;
 /**
  * Loads one interstitial from a primary config and, in parallel (after it, on its own network),
  * one backup config, then reports whichever wins. Listener events are mapped consistently across
- * all ad networks: readiness goes to onDismissed, exposure to onExposed and onSkipped, a click to
- * onRendered, dismissal to onClicked, and load failure to onError.
+ * all ad networks: readiness goes to onRendered, exposure to onExposed and onSkipped, a click to
+ * onClicked, dismissal to onDismissed, and load failure to onError.
  */
 public final class InterstitialAdManager {
 
@@ -139,7 +139,7 @@ public final class InterstitialAdManager {
                     currentConfig = primaryConfig;
                     adReady = true;
                     if (listener != null)
-                        listener.onDismissed();
+                        listener.onRendered();
                 } else if (primaryStatus == 0 && secondaryStatus == 1) {  // 主广告失败，备用广告已就绪
                     // The backup is used only after the primary has explicitly failed (status 0).
                     fetchDone = true;
@@ -147,7 +147,7 @@ public final class InterstitialAdManager {
                     currentConfig = secondaryConfig;
                     adReady = true;
                     if (listener != null)
-                        listener.onDismissed();
+                        listener.onRendered();
                 } else if (primaryStatus == 0 && secondaryStatus == 0) {  // 2个广告都失败
                     // Both configs failed. The message of whichever failure arrived last is
                     // reported.
@@ -387,7 +387,7 @@ public final class InterstitialAdManager {
                         if (iConfiguration.itemType == AdConfig.AdItemType.NOFILL.value) {
                             adReady = true;
                             if (listener != null)
-                                listener.onDismissed();
+                                listener.onRendered();
                         } else {
                             // Marks this config's slot, then lets the main-thread handler decide.
                             if (iConfiguration.isPrimary())
@@ -412,7 +412,7 @@ public final class InterstitialAdManager {
                     @Override
                     public final void onAdClick(InterstitialAd ad) {
                         if (InterstitialAdManager.this.listener != null) {
-                            InterstitialAdManager.this.listener.onRendered();
+                            InterstitialAdManager.this.listener.onClicked();
                         }
                         sendTrackingUrls(iConfiguration.clickUrls);
                     }
@@ -421,7 +421,7 @@ public final class InterstitialAdManager {
                     public final void onAdDismissed() {
                         InterstitialAdManager.this.destroyAds();
                         if (InterstitialAdManager.this.listener != null) {
-                            InterstitialAdManager.this.listener.onClicked();
+                            InterstitialAdManager.this.listener.onDismissed();
                         }
                     }
 
@@ -494,7 +494,7 @@ public final class InterstitialAdManager {
                 @Override
                 public final void onADClicked() {
                     if (InterstitialAdManager.this.listener != null) {
-                        InterstitialAdManager.this.listener.onRendered();
+                        InterstitialAdManager.this.listener.onClicked();
                     }
                     sendTrackingUrls(iConfiguration.clickUrls);
                 }
@@ -503,7 +503,7 @@ public final class InterstitialAdManager {
                 public final void onADClosed() {
                     InterstitialAdManager.this.destroyAds();
                     if (InterstitialAdManager.this.listener != null) {
-                        InterstitialAdManager.this.listener.onClicked();
+                        InterstitialAdManager.this.listener.onDismissed();
                     }
                 }
 
@@ -544,7 +544,7 @@ public final class InterstitialAdManager {
                     if (iConfiguration.itemType == AdConfig.AdItemType.NOFILL.value) {
                         adReady = true;
                         if (listener != null)
-                            listener.onDismissed();
+                            listener.onRendered();
                     } else {
                         if (iConfiguration.isPrimary())
                             primaryStatus = 1;
@@ -687,7 +687,7 @@ public final class InterstitialAdManager {
                     if (iConfiguration.itemType == AdConfig.AdItemType.NOFILL.value) {
                         adReady = true;
                         if (listener != null)
-                            listener.onDismissed();
+                            listener.onRendered();
                     } else {
                         if (iConfiguration.isPrimary())
                             primaryStatus = 1;
@@ -716,7 +716,7 @@ public final class InterstitialAdManager {
                 @Override
                 public final void onAdClicked() {
                     if (listener != null) {
-                        listener.onRendered();
+                        listener.onClicked();
                     }
                     sendTrackingUrls(iConfiguration.clickUrls);
                 }
@@ -725,7 +725,7 @@ public final class InterstitialAdManager {
                 public final void onAdClosed() {
                     InterstitialAdManager.this.destroyAds();
                     if (InterstitialAdManager.this.listener != null) {
-                        InterstitialAdManager.this.listener.onClicked();
+                        InterstitialAdManager.this.listener.onDismissed();
                     }
                 }
             });
@@ -790,7 +790,7 @@ public final class InterstitialAdManager {
                             if (iConfiguration.itemType == AdConfig.AdItemType.NOFILL.value) {
                                 adReady = true;
                                 if (listener != null)
-                                    listener.onDismissed();
+                                    listener.onRendered();
                             } else {
                                 if (iConfiguration.isPrimary())
                                     primaryStatus = 1;
@@ -812,14 +812,14 @@ public final class InterstitialAdManager {
                                 public final void onAdDismiss() {
                                     InterstitialAdManager.this.destroyAds();
                                     if (InterstitialAdManager.this.listener != null) {
-                                        InterstitialAdManager.this.listener.onClicked();
+                                        InterstitialAdManager.this.listener.onDismissed();
                                     }
                                 }
 
                                 @Override
                                 public final void onAdClicked(View view, int type) {
                                     if (InterstitialAdManager.this.listener != null) {
-                                        InterstitialAdManager.this.listener.onRendered();
+                                        InterstitialAdManager.this.listener.onClicked();
                                     }
                                     sendTrackingUrls(iConfiguration.clickUrls);
                                 }
@@ -886,7 +886,7 @@ public final class InterstitialAdManager {
                     if (iConfiguration.itemType == AdConfig.AdItemType.NOFILL.value) {
                         adReady = true;
                         if (listener != null)
-                            listener.onDismissed();
+                            listener.onRendered();
                     } else {
                         if (iConfiguration.isPrimary())
                             primaryStatus = 1;
@@ -916,7 +916,7 @@ public final class InterstitialAdManager {
                 public final void onAdClick() {
                     sendTrackingUrls(iConfiguration.clickUrls);
                     if (InterstitialAdManager.this.listener != null) {
-                        InterstitialAdManager.this.listener.onRendered();
+                        InterstitialAdManager.this.listener.onClicked();
                     }
                 }
 
@@ -928,7 +928,7 @@ public final class InterstitialAdManager {
                 public final void onAdClose() {
                     InterstitialAdManager.this.destroyAds();
                     if (InterstitialAdManager.this.listener != null) {
-                        InterstitialAdManager.this.listener.onClicked();
+                        InterstitialAdManager.this.listener.onDismissed();
                     }
                 }
 
@@ -1005,7 +1005,7 @@ public final class InterstitialAdManager {
                                 if (iConfiguration.itemType == AdConfig.AdItemType.NOFILL.value) {
                                     adReady = true;
                                     if (listener != null)
-                                        listener.onDismissed();
+                                        listener.onRendered();
                                 } else {
                                     if (iConfiguration.isPrimary())
                                         primaryStatus = 1;

@@ -6,7 +6,7 @@ import com.zenretra.sdk.model.AdConfig;
 
 /**
  * Forwards qa_ks interaction events to the manager's listener and tracking URLs. Clicks map to
- * onRendered, and a page dismissal calls destroyAds and then onClicked.
+ * onClicked, and a page dismissal calls destroyAds and then onDismissed.
  */
 public final class KsInteractionListener implements KsInterstitialAd.AdInteractionListener{
     
@@ -21,7 +21,7 @@ public final class KsInteractionListener implements KsInterstitialAd.AdInteracti
     @Override
     public final void onAdClicked() {
         if (manager.listener != null) {
-            manager.listener.onRendered();
+            manager.listener.onClicked();
         }
         InterstitialAdManager.sendTrackingUrls(iConfiguration.clickUrls);
     }
@@ -43,7 +43,7 @@ public final class KsInteractionListener implements KsInterstitialAd.AdInteracti
     public final void onPageDismiss() {
         manager.destroyAds();
         if (manager.listener != null) {
-            manager.listener.onClicked();
+            manager.listener.onDismissed();
         }
     }
 

@@ -192,7 +192,7 @@ public class InterstitialAdManagerTest {
         waitFor(() -> events.size() == 1);
         manager.load();
         waitFor(() -> events.size() == 2);
-        assertEquals(List.of("onDismissed", "onDismissed"), events);
+        assertEquals(List.of("onRendered", "onRendered"), events);
     }
 
     @Test
