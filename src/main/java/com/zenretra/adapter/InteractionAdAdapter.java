@@ -2,8 +2,6 @@ package com.zenretra.adapter;
 
 import android.app.Activity;
 
-import com.baidu.mobads.InterstitialAd;
-import com.kwad.sdk.api.KsInterstitialAd;
 import com.kwad.sdk.api.KsVideoPlayConfig;
 import com.zenretra.ad.popup.InterstitialAdManager;
 import com.zenretra.ad.popup.KsInteractionListener;
@@ -66,9 +64,7 @@ public final class InteractionAdAdapter implements QaInteractionAd {
                     // Video sound starts muted.
                     KsVideoPlayConfig config = new KsVideoPlayConfig.Builder().videoSoundEnable(false).build();
                     delegate.kuaishouAd.setAdInteractionListener(ksAdListener);
-                    KsInterstitialAd ksAd = delegate.kuaishouAd;
-                    Activity activity = (Activity) delegate.contextRef.get();
-                    ksAd.showInterstitialAd(activity, config);
+                    delegate.kuaishouAd.showInterstitialAd((Activity) delegate.contextRef.get(), config);
                 } catch (Throwable e) {
                     if (delegate.listener != null) {
                         delegate.listener.onError("ad show error 7010");
@@ -78,9 +74,7 @@ public final class InteractionAdAdapter implements QaInteractionAd {
                 // 百度渲染
                 if (!InterstitialAdManager.isBaiduSdkAvailable()) {
                     if (delegate.baiduAd != null && delegate.baiduAd.isAdReady()) {
-                        InterstitialAd baiduAd = delegate.baiduAd;
-                        Activity activity = (Activity) delegate.contextRef.get();
-                        baiduAd.showAd(activity);
+                        delegate.baiduAd.showAd((Activity) delegate.contextRef.get());
                     }
                 } else {
                     // Used when isBaiduSdkAvailable returns true. The express ad is shown only

@@ -91,7 +91,7 @@ public final class InterstitialAdManager {
     // hads 广告
     public HadsAdLoader hadsAd;
     // 百度广告
-    public com.baidu.mobads.InterstitialAd baiduAd;
+    public InterstitialAd baiduAd;
     // 快手广告
     boolean ksLoading = false;
     public KsInterstitialAd kuaishouAd;
@@ -303,13 +303,13 @@ public final class InterstitialAdManager {
     public static boolean isBaiduSdkAvailable() {
         // Class.forName never returns null, so this is true exactly when the class loads. Any
         // Throwable, including linkage errors, counts as absent.
-        boolean b = false;
+        boolean available = false;
         try {
             Class<?> cls = Class.forName("com.baidu.mobads.sdk.api.BDAdConfig");
-            b = cls != null;
+            available = cls != null;
         } catch (Throwable e) {
         }
-        return b;
+        return available;
     }
 
     private void reportError(AdConfig adConfig, String errorCode, String errorMsg) {
@@ -317,16 +317,16 @@ public final class InterstitialAdManager {
         // encrypted with REPORT_KEY, URL-encoded and sent as the data query parameter.
         if (adConfig != null && !TextUtils.isEmpty(adConfig.errorUrl) && !TextUtils.isEmpty(adId) && errorMsg != null) {
             try {
-                JSONObject jSONObject = new JSONObject();
-                jSONObject.put("adId", adId);
-                jSONObject.put("dspType", adConfig.dspType);
-                jSONObject.put("errorCode", errorCode);
-                jSONObject.put("errorMsg", errorMsg);
-                String encryptData = URLEncoder.encode(EncryptUtil.encrypt(jSONObject.toString(), EncryptKey.REPORT_KEY));
-                ArrayList arrayList = new ArrayList();
-                arrayList.add(adConfig.errorUrl + "?data=" + encryptData);
+                JSONObject json = new JSONObject();
+                json.put("adId", adId);
+                json.put("dspType", adConfig.dspType);
+                json.put("errorCode", errorCode);
+                json.put("errorMsg", errorMsg);
+                String encryptData = URLEncoder.encode(EncryptUtil.encrypt(json.toString(), EncryptKey.REPORT_KEY));
+                ArrayList<String> urls = new ArrayList<>();
+                urls.add(adConfig.errorUrl + "?data=" + encryptData);
                 // Sent through the tracking path, so time macros are replaced in this URL as well.
-                sendTrackingUrls(arrayList);
+                sendTrackingUrls(urls);
             } catch (Throwable e) {
             }
         }
@@ -336,11 +336,10 @@ public final class InterstitialAdManager {
      * A null list or a failure on one URL stops the remaining URLs silently. Each URL gets its own
      * timestamp.
      */
-    static void sendTrackingUrls(List<String> list) {
+    static void sendTrackingUrls(List<String> urls) {
         try {
-            for (String str : list) {
-                String replaceTimeMacros = replaceTimeMacros(str);
-                HttpSender.send(replaceTimeMacros, 261, new ReportRequest(), null);
+            for (String url : urls) {
+                HttpSender.send(replaceTimeMacros(url), 261, new ReportRequest(), null);
             }
         } catch (Throwable e) {
         }
@@ -350,20 +349,20 @@ public final class InterstitialAdManager {
      * START becomes the current time in ms. END becomes that time plus 5 to 64 ms. Example: at
      * time 1000, END is between 1005 and 1064.
      */
-    private static String replaceTimeMacros(String str) {
-        long currentTimeMillis = System.currentTimeMillis();
+    private static String replaceTimeMacros(String url) {
+        long now = System.currentTimeMillis();
         try {
-            if (str.contains("__EVENT_TIME_START__")) {
-                str = str.replace("__EVENT_TIME_START__", String.valueOf(currentTimeMillis));
+            if (url.contains("__EVENT_TIME_START__")) {
+                url = url.replace("__EVENT_TIME_START__", String.valueOf(now));
             }
             // nextInt(60) returns 0 to 59, so adding 5 gives 5 to 64.
-            int nextInt = 5 + new Random().nextInt(60);
-            if (str.contains("__EVENT_TIME_END__")) {
-                str = str.replace("__EVENT_TIME_END__", String.valueOf(currentTimeMillis + nextInt));
+            int duration = 5 + new Random().nextInt(60);
+            if (url.contains("__EVENT_TIME_END__")) {
+                url = url.replace("__EVENT_TIME_END__", String.valueOf(now + duration));
             }
         } catch (Throwable e) {
         }
-        return str;
+        return url;
     }
 
     private void loadBaiduAd(AdConfig iConfiguration) {
@@ -376,7 +375,7 @@ public final class InterstitialAdManager {
                 this.baiduAd = null;
             }
             if (baiduAd == null) {
-                baiduAd = new com.baidu.mobads.InterstitialAd(contextRef.get(), iConfiguration.codeId);
+                baiduAd = new InterstitialAd(contextRef.get(), iConfiguration.codeId);
                 baiduAd.setListener(new InterstitialAdListener() {
                     @Override
                     public final void onAdReady() {
@@ -426,15 +425,14 @@ public final class InterstitialAdManager {
                     }
 
                     @Override
-                    public final void onAdFailed(String str) {
-                        InterstitialAdManager.this.onLoadError(iConfiguration, "bd fail=" + str);
+                    public final void onAdFailed(String reason) {
+                        InterstitialAdManager.this.onLoadError(iConfiguration, "bd fail=" + reason);
                     }
 
                 });
 
             }
-            InterstitialAd baiduInterstitial = this.baiduAd;
-            baiduInterstitial.loadAd();
+            baiduAd.loadAd();
             // Stays true until destroyAds. While it is true, a LoadTask makes only a single legacy
             // call.
             baiduLoading = true;
@@ -454,28 +452,28 @@ public final class InterstitialAdManager {
     private void loadGdtAd(final AdConfig iConfiguration) {
         try {
             // SDK init differs by integration version. Below 1080 no init is attempted here.
-            int intValue = AdViewUtils.parseVersion(SDKStatus.getIntegrationSDKVersion());
+            int sdkVersion = AdViewUtils.parseVersion(SDKStatus.getIntegrationSDKVersion());
             // Versions from 1080 up to, but not including, 1310 use the private-constructor
             // singleton through reflection.
-            if (intValue >= 1080 && intValue < 1310) {
+            if (sdkVersion >= 1080 && sdkVersion < 1310) {
                 // Get the current class GDTADManager and instantiate it.
                 Class<?> cls = Class.forName("com.qq.e.comm.managers.GDTADManager");
-                Constructor<?> declaredConstructor = cls.getDeclaredConstructor();
-                declaredConstructor.setAccessible(true);
-                Object newInstance = declaredConstructor.newInstance();
-                Object invoke = cls.getDeclaredMethod("getInstance").invoke(newInstance);
-                Class<?> cls2 = Class.forName("android.content.Context");
-                Class<?> cls3 = Class.forName("java.lang.String");
-                Method declaredMethod = cls.getDeclaredMethod("initWith", cls2, cls3);
-                declaredMethod.invoke(invoke, contextRef.get(), iConfiguration.appId);
+                Constructor<?> constructor = cls.getDeclaredConstructor();
+                constructor.setAccessible(true);
+                Object created = constructor.newInstance();
+                Object manager = cls.getDeclaredMethod("getInstance").invoke(created);
+                Class<?> contextClass = Class.forName("android.content.Context");
+                Class<?> stringClass = Class.forName("java.lang.String");
+                Method initMethod = cls.getDeclaredMethod("initWith", contextClass, stringClass);
+                initMethod.invoke(manager, contextRef.get(), iConfiguration.appId);
             }
-            if (intValue >= 1310) {
+            if (sdkVersion >= 1310) {
                 Class<?> cls = Class.forName("com.qq.e.comm.managers.GDTAdSdk");
-                Object newInstance = cls.newInstance();
-                Class<?> cls2 = Class.forName("android.content.Context");
-                Class<?> cls3 = Class.forName("java.lang.String");
-                Method initMethod = cls.getDeclaredMethod("init", cls2, cls3);
-                initMethod.invoke(newInstance, contextRef.get(), iConfiguration.appId);
+                Object sdk = cls.newInstance();
+                Class<?> contextClass = Class.forName("android.content.Context");
+                Class<?> stringClass = Class.forName("java.lang.String");
+                Method initMethod = cls.getDeclaredMethod("init", contextClass, stringClass);
+                initMethod.invoke(sdk, contextRef.get(), iConfiguration.appId);
             }
         } catch (Throwable e) {
             // An init failure is only reported. Loading is still attempted below.
@@ -581,9 +579,9 @@ public final class InterstitialAdManager {
                                 }
 
                                 @Override
-                                public final void onVideoReady(long l) {
+                                public final void onVideoReady(long videoDuration) {
                                     if (InterstitialAdManager.this.mediaCallback != null) {
-                                        InterstitialAdManager.this.mediaCallback.onVideoReady(l);
+                                        InterstitialAdManager.this.mediaCallback.onVideoReady(videoDuration);
                                     }
                                 }
 
@@ -655,7 +653,7 @@ public final class InterstitialAdManager {
                 }
             });
             // Video autoplays muted.
-            VideoOption videoOption = new com.qq.e.ads.cfg.VideoOption.Builder()
+            VideoOption videoOption = new VideoOption.Builder()
                     .setAutoPlayMuted(true)
                     .setAutoPlayPolicy(0)
                     .build();
@@ -699,8 +697,8 @@ public final class InterstitialAdManager {
                 }
 
                 @Override
-                public final void onAdFailed(String str) {
-                    InterstitialAdManager.this.onLoadError(iConfiguration, str);
+                public final void onAdFailed(String reason) {
+                    InterstitialAdManager.this.onLoadError(iConfiguration, reason);
                 }
 
                 @Override
@@ -771,8 +769,8 @@ public final class InterstitialAdManager {
                         .build();
 
                 // Needs an Activity context. Otherwise it fails into 7016.
-                TTAdNative mTTAdNative = TTAdSdk.getAdManager().createAdNative((Activity) contextRef.get());
-                mTTAdNative.loadInteractionExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
+                TTAdNative ttAdNative = TTAdSdk.getAdManager().createAdNative((Activity) contextRef.get());
+                ttAdNative.loadInteractionExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
                     @Override
                     public final void onError(int code, String message) {
                         InterstitialAdManager.this.onLoadError(iConfiguration, "tt=" + code + " errorMsg:" + message);
@@ -840,7 +838,7 @@ public final class InterstitialAdManager {
                                 }
 
                                 @Override
-                                public final void onRenderSuccess(View view, float f, float f2) {
+                                public final void onRenderSuccess(View view, float width, float height) {
                                 }
                             });
                         } else {
@@ -1089,11 +1087,11 @@ public final class InterstitialAdManager {
     /**
      * A null iConfiguration is the missing backup of a primary, and counts as a backup failure.
      */
-    final void onLoadError(final AdConfig iConfiguration, String str) {
+    final void onLoadError(final AdConfig iConfiguration, String errorMsg) {
         // NOFILL failures bypass arbitration and reach onError at once.
         if (iConfiguration != null && iConfiguration.itemType == AdConfig.AdItemType.NOFILL.value) {
             if (listener != null)
-                listener.onError(str);
+                listener.onError(errorMsg);
 
         } else {
             if (iConfiguration != null && iConfiguration.isPrimary())
@@ -1102,8 +1100,8 @@ public final class InterstitialAdManager {
                 secondaryStatus = 0;
 
             // The failure text travels in the message so the handler can report it.
-            lastError = str;
-            handler.sendMessage(MessageFactory.obtain(309, str));
+            lastError = errorMsg;
+            handler.sendMessage(MessageFactory.obtain(309, errorMsg));
         }
     }
 }

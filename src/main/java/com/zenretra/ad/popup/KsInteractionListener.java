@@ -8,14 +8,14 @@ import com.zenretra.sdk.model.AdConfig;
  * Forwards qa_ks interaction events to the manager's listener and tracking URLs. Clicks map to
  * onClicked, and a page dismissal calls destroyAds and then onDismissed.
  */
-public final class KsInteractionListener implements KsInterstitialAd.AdInteractionListener{
+public final class KsInteractionListener implements KsInterstitialAd.AdInteractionListener {
     
     final InterstitialAdManager manager;
-    final AdConfig iConfiguration;
+    final AdConfig adConfig;
 
-    public KsInteractionListener(InterstitialAdManager Manager, AdConfig baseConf) {
-        manager = Manager;
-        iConfiguration = baseConf;
+    public KsInteractionListener(InterstitialAdManager manager, AdConfig adConfig) {
+        this.manager = manager;
+        this.adConfig = adConfig;
     }
 
     @Override
@@ -23,7 +23,7 @@ public final class KsInteractionListener implements KsInterstitialAd.AdInteracti
         if (manager.listener != null) {
             manager.listener.onClicked();
         }
-        InterstitialAdManager.sendTrackingUrls(iConfiguration.clickUrls);
+        InterstitialAdManager.sendTrackingUrls(adConfig.clickUrls);
     }
 
     @Override
@@ -36,7 +36,7 @@ public final class KsInteractionListener implements KsInterstitialAd.AdInteracti
         if (manager.listener != null) {
             manager.listener.onSkipped();
         }
-        InterstitialAdManager.sendTrackingUrls(iConfiguration.exposeUrls);
+        InterstitialAdManager.sendTrackingUrls(adConfig.exposeUrls);
     }
 
     @Override
@@ -52,10 +52,10 @@ public final class KsInteractionListener implements KsInterstitialAd.AdInteracti
     }
 
     @Override
-    public final void onVideoPlayError(int i, int k) {
+    public final void onVideoPlayError(int code, int extra) {
         // Forwarded as the two codes joined by "&&".
         if (manager.mediaCallback != null) {
-            manager.mediaCallback.onVideoError(i + "&&" + k);
+            manager.mediaCallback.onVideoError(code + "&&" + extra);
         }
     }
 
