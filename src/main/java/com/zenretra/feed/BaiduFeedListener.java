@@ -55,13 +55,12 @@ final class BaiduFeedListener implements BaiduNativeManager.FeedAdListener {
     }
 
     /**
-     * Error codes get a "bd" prefix: i = 40 gives "bd40" and the fill message "bd:40&&" followed
-     * by s. onNoAd handles its case the same way.
+     * Error codes get a "bd" prefix: code = 40 gives "bd40" and the fill message "bd:40&&" followed
+     * by message. onNoAd handles its case the same way.
      */
-    public final void onNativeFail(int i, String s) {
-        String data = "bd" + i;
-        feedAdView.reportError(data, s);
-        feedAdView.onFillFailed(adItem, "bd:" + i + "&&" + s);
+    public final void onNativeFail(int code, String message) {
+        feedAdView.reportError("bd" + code, message);
+        feedAdView.onFillFailed(adItem, "bd:" + code + "&&" + message);
     }
 
     public final void onVideoDownloadSuccess() {
@@ -72,9 +71,8 @@ final class BaiduFeedListener implements BaiduNativeManager.FeedAdListener {
 
     }
 
-    public final void onNoAd(int i, String s) {
-        String data = "bd" + i;
-        feedAdView.reportError(data, s);
-        feedAdView.onFillFailed(adItem, "bd:" + i + "&&" + s);
+    public final void onNoAd(int code, String message) {
+        feedAdView.reportError("bd" + code, message);
+        feedAdView.onFillFailed(adItem, "bd:" + code + "&&" + message);
     }
 }

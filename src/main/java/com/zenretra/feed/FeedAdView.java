@@ -28,7 +28,6 @@ import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import com.kwad.sdk.api.KsAdSDK;
 import com.kwad.sdk.api.KsAdVideoPlayConfig;
 import com.kwad.sdk.api.KsFeedAd;
-import com.kwad.sdk.api.KsLoadManager;
 import com.kwad.sdk.api.KsScene;
 import com.kwad.sdk.api.SdkConfig;
 import com.zenretra.ad.core.AdSdkConfig;
@@ -449,7 +448,7 @@ public final class FeedAdView extends FrameLayout {
                             });
                             baiduNativeResponse.registerViewForInteraction(FeedAdView.this, new NativeResponse.AdInteractionListener() {
                                 @Override
-                                public void onADExposureFailed(int i) {
+                                public void onADExposureFailed(int reason) {
 
                                 }
 
@@ -534,7 +533,7 @@ public final class FeedAdView extends FrameLayout {
                                 }
                             });
                             baiduSdkResponse.registerViewForInteraction(FeedAdView.this, new com.baidu.mobads.sdk.api.NativeResponse.AdInteractionListener() {
-                                public void onADExposureFailed(int i) {
+                                public void onADExposureFailed(int reason) {
 
                                 }
 
@@ -857,21 +856,21 @@ public final class FeedAdView extends FrameLayout {
      * 构造方法
      *
      * @param context
-     * @param lp0     广告位ID
-     * @param lp1     宽
-     * @param lp2     高
-     * @param lp3     广告监听器
+     * @param adSpaceId  广告位ID
+     * @param width      宽
+     * @param height     高
+     * @param adListener 广告监听器
      */
-    public FeedAdView(Context context, String lp0, int lp1, int lp2, FeedAdListener lp3) {
+    public FeedAdView(Context context, String adSpaceId, int width, int height, FeedAdListener adListener) {
         // The load starts from the constructor. The config key is the trimmed space ID plus
         // "_native": " 1001 " looks up "1001_native". A missing entry leaves adConfig2 null, and
         // reading its config throws. A null space ID throws as well. Both end in "Request error
         // 2000".
         super(context);
-        adSpaceId = lp0;
-        width = lp1;
-        height = lp2;
-        adListener = lp3;
+        this.adSpaceId = adSpaceId;
+        this.width = width;
+        this.height = height;
+        this.adListener = adListener;
         contextRef = new WeakReference<>(context);
         adConfigs = AdCacheManager.getConfigs(context);
         if (adConfigs != null && adConfigs.size() > 0) {
@@ -904,8 +903,7 @@ public final class FeedAdView extends FrameLayout {
                     // Created before the posted load can run, so click reports from that load can
                     // use eventTracker.
                     if (!TextUtils.isEmpty(primaryAd.eventUrl)) {
-                        String url = primaryAd.eventUrl;
-                        eventTracker = new EventTracker(contextRef.get(), url, adSpaceId);
+                        eventTracker = new EventTracker(contextRef.get(), primaryAd.eventUrl, adSpaceId);
                     }
                 } else if (null != adListener) {
                     adListener.onAdFailed("Request error 2002");
@@ -935,8 +933,8 @@ public final class FeedAdView extends FrameLayout {
      * mediaListener hears the video events of GDT video ads, forwarded by the callbacks set up for
      * MSG_SHOW_GDT_AD.
      */
-    public final void setMediaListener(MediaEventListener _mediaListener) {
-        this.mediaListener = _mediaListener;
+    public final void setMediaListener(MediaEventListener mediaListener) {
+        this.mediaListener = mediaListener;
     }
 
     /**
@@ -964,9 +962,9 @@ public final class FeedAdView extends FrameLayout {
      * Sends each URL with no result handling. A null list throws inside the try and is swallowed,
      * so callers need no null check. A throw partway through skips the remaining URLs.
      */
-    static void reportUrls(ArrayList<String> list) {
+    static void reportUrls(ArrayList<String> urls) {
         try {
-            for (String url : list) {
+            for (String url : urls) {
                 HttpSender.send(url, 261, new ReportRequest(), null);
             }
         } catch (Exception e) {
@@ -1004,10 +1002,10 @@ public final class FeedAdView extends FrameLayout {
             json.put("errorCode", errorCode);
             json.put("errorMsg", errorMsg);
             String data = EncryptUtil.encrypt(json.toString(), EncryptKey.REPORT_KEY);
-            String enCodeData = URLEncoder.encode(data);
-            ArrayList url = new ArrayList<>();
-            url.add(primaryAd.errorUrl + "?data=" + enCodeData);
-            reportUrls(url);
+            String encodedData = URLEncoder.encode(data);
+            ArrayList urls = new ArrayList<>();
+            urls.add(primaryAd.errorUrl + "?data=" + encodedData);
+            reportUrls(urls);
         } catch (Exception e) {
         }
     }
@@ -1130,39 +1128,39 @@ public final class FeedAdView extends FrameLayout {
                         // keeps this file free of compile-time references to either class.
                         int sdkVersion = AdViewUtils.parseVersion(SDKStatus.getIntegrationSDKVersion());
                         if (sdkVersion >= 1080 && sdkVersion < 1310) {
-                            Class GDTADManagerClz = Class.forName("com.qq.e.comm.managers.GDTADManager");
-                            Constructor con = GDTADManagerClz.getDeclaredConstructor();
-                            con.setAccessible(true);
-                            Object v4Manager = con.newInstance();
-                            Method getImplInstance = GDTADManagerClz.getDeclaredMethod("getInstance");
-                            Object impl = getImplInstance.invoke(v4Manager);
-                            Method initWith = GDTADManagerClz.getDeclaredMethod("initWith", Context.class, String.class);
-                            initWith.invoke(impl, contextRef.get().getApplicationContext(), adItem.appId);
+                            Class gdtAdManagerClass = Class.forName("com.qq.e.comm.managers.GDTADManager");
+                            Constructor constructor = gdtAdManagerClass.getDeclaredConstructor();
+                            constructor.setAccessible(true);
+                            Object manager = constructor.newInstance();
+                            Method getInstance = gdtAdManagerClass.getDeclaredMethod("getInstance");
+                            Object sharedManager = getInstance.invoke(manager);
+                            Method initWith = gdtAdManagerClass.getDeclaredMethod("initWith", Context.class, String.class);
+                            initWith.invoke(sharedManager, contextRef.get().getApplicationContext(), adItem.appId);
                         }
                         if (sdkVersion >= 1310) {
-                            Class GDTAdSdkClz = Class.forName("com.qq.e.comm.managers.GDTAdSdk");
-                            Object instance = GDTAdSdkClz.newInstance();
-                            Method initWith = GDTAdSdkClz.getDeclaredMethod("init", Context.class, String.class);
-                            initWith.invoke(instance, contextRef.get().getApplicationContext(), adItem.appId);
+                            Class gdtAdSdkClass = Class.forName("com.qq.e.comm.managers.GDTAdSdk");
+                            Object gdtAdSdk = gdtAdSdkClass.newInstance();
+                            Method init = gdtAdSdkClass.getDeclaredMethod("init", Context.class, String.class);
+                            init.invoke(gdtAdSdk, contextRef.get().getApplicationContext(), adItem.appId);
                         }
-                    } catch (Throwable ignored) {
+                    } catch (Throwable throwable) {
                         // An init failure is reported, but loading is still attempted below.
-                        reportError("2008 catch", ignored.toString());
+                        reportError("2008 catch", throwable.toString());
                     }
                     try {
-                        Class NativeExpressADListenerClz =
+                        Class listenerClass =
                                 Class.forName("com.qq.e.ads.nativ.NativeExpressAD$NativeExpressADListener");
 
                         // The listener is a dynamic proxy, so GdtExpressHandler dispatches on
                         // method names and returns defaults for the rest.
-                        Object proxy2 = Proxy.newProxyInstance(NativeExpressADListenerClz.getClassLoader(),
-                                new Class[]{NativeExpressADListenerClz},
+                        Object proxy = Proxy.newProxyInstance(listenerClass.getClassLoader(),
+                                new Class[]{listenerClass},
                                 new GdtExpressHandler(FeedAdView.this, adItem));
 
                         // width and height arrive in pixels; ADSize takes dp.
                         ADSize adSize = new ADSize(AdViewUtils.pxToDp(contextRef.get(), width), AdViewUtils.pxToDp(contextRef.get(), height));
                         gdtExpressAd = new NativeExpressAD(contextRef.get(), adSize, adItem.codeId,
-                                (NativeExpressAD.NativeExpressADListener) proxy2);
+                                (NativeExpressAD.NativeExpressADListener) proxy);
                         VideoOption.Builder builder = new VideoOption.Builder().setAutoPlayPolicy(0);
                         gdtExpressAd.setVideoOption(builder.build());
                         // Requests a single ad. Its result arrives through the proxy above.
@@ -1179,7 +1177,7 @@ public final class FeedAdView extends FrameLayout {
                     // qa_oppo configs load through the same path as qa_hads.
                     loadHads(adItem);
                 } else if (adItem.dspType.equals("qa_ks")) {
-                    boolean init = false;
+                    boolean initialized = false;
                     try {
                         if (adItem.hasBackup()) {
                             if (pickBackupAd() != null) {
@@ -1191,12 +1189,12 @@ public final class FeedAdView extends FrameLayout {
                                 .showNotification(true) // 是否在媒体内展示下载通知栏
                                 .build();
                         // The feed request below runs only when init returned true.
-                        init = KsAdSDK.init(contextRef.get(), config);
+                        initialized = KsAdSDK.init(contextRef.get(), config);
                     } catch (Throwable ignored) {
                         reportError("2011", "init ks failure");
                         onFillFailed(adItem, "2011&&init ks failure");
                     }
-                    if (init) {
+                    if (initialized) {
                         try {
                             // codeId must be numeric. Otherwise Long.valueOf throws, and the catch
                             // turns that into "Request error 2013".
@@ -1205,8 +1203,7 @@ public final class FeedAdView extends FrameLayout {
                                     .height(height)
                                     .adNum(1) // 请求广告数量
                                     .build();
-                            KsLoadManager manager = KsAdSDK.getLoadManager();
-                            manager.loadConfigFeedAd(scene, new KsFeedListener(FeedAdView.this, adItem));
+                            KsAdSDK.getLoadManager().loadConfigFeedAd(scene, new KsFeedListener(FeedAdView.this, adItem));
                             reportUrls(adItem.requestUrls);
                         } catch (Throwable throwable) {
                             reportError("2013 catch", throwable.toString());
@@ -1227,19 +1224,19 @@ public final class FeedAdView extends FrameLayout {
                                     .Builder()
                                     .downloadAppConfirmPolicy(1)
                                     .build();
-                            BaiduNativeManager nativeAd = new BaiduNativeManager(contextRef.get(), adItem.codeId);
-                            Class nativeLoadListenerClz =
+                            BaiduNativeManager nativeManager = new BaiduNativeManager(contextRef.get(), adItem.codeId);
+                            Class nativeLoadListenerClass =
                                     Class.forName("com.baidu.mobad.feeds.BaiduNativeManager$NativeLoadListener");
                             // The older NativeLoadListener is also built as a proxy and handled by
                             // BaiduNativeHandler.
-                            Object proxy = Proxy.newProxyInstance(nativeLoadListenerClz.getClassLoader(), new Class[]{nativeLoadListenerClz}, new BaiduNativeHandler(FeedAdView.this, adItem));
-                            nativeAd.loadFeedAd(requestParameters,
+                            Object proxy = Proxy.newProxyInstance(nativeLoadListenerClass.getClassLoader(), new Class[]{nativeLoadListenerClass}, new BaiduNativeHandler(FeedAdView.this, adItem));
+                            nativeManager.loadFeedAd(requestParameters,
                                     (BaiduNativeManager.NativeLoadListener) proxy);
                             reportUrls(adItem.requestUrls);
-                        } catch (Throwable ignored) {
-                            reportError("2017 catch", ignored.toString());
+                        } catch (Throwable throwable) {
+                            reportError("2017 catch", throwable.toString());
                             onFillFailed(adItem, "Request error 2017");
-                            ignored.printStackTrace();
+                            throwable.printStackTrace();
                         }
                     } else {
                         try {
@@ -1258,18 +1255,18 @@ public final class FeedAdView extends FrameLayout {
                             MobadsPermissionSettings.setPermissionStorage(true);
                             MobadsPermissionSettings.setPermissionAppList(true);
 
-                            com.baidu.mobads.sdk.api.BaiduNativeManager baiduNativeAd = new com.baidu.mobads.sdk.api.BaiduNativeManager(contextRef.get(), adItem.codeId);
+                            com.baidu.mobads.sdk.api.BaiduNativeManager nativeManager = new com.baidu.mobads.sdk.api.BaiduNativeManager(contextRef.get(), adItem.codeId);
 
                             BaiduFeedListener listener = new BaiduFeedListener(FeedAdView.this, adItem);
-                            baiduNativeAd.loadFeedAd(new com.baidu.mobads.sdk.api.RequestParameters.Builder()
+                            nativeManager.loadFeedAd(new com.baidu.mobads.sdk.api.RequestParameters.Builder()
                                     .downloadAppConfirmPolicy(1)
                                     .build(), listener);
 
                             reportUrls(adItem.requestUrls);
-                        } catch (Throwable ignored) {
-                            reportError("2033 catch", ignored.toString());
+                        } catch (Throwable throwable) {
+                            reportError("2033 catch", throwable.toString());
                             onFillFailed(adItem, "Request bd error 2033");
-                            ignored.printStackTrace();
+                            throwable.printStackTrace();
                         }
                     }
                 } else if (adItem.dspType.equals("qa_tt")) {
@@ -1311,8 +1308,8 @@ public final class FeedAdView extends FrameLayout {
                                 sizeHeight = screenWidth * 10 / 16;
                             }
                             // Express view sizes are given in dp.
-                            float expressViewWidth = (float) AdViewUtils.pxToDp(contextRef.get(), sizeWidth);
-                            float expressViewHeight = (float) AdViewUtils.pxToDp(contextRef.get(), sizeHeight);
+                            float expressViewWidth = AdViewUtils.pxToDp(contextRef.get(), sizeWidth);
+                            float expressViewHeight = AdViewUtils.pxToDp(contextRef.get(), sizeHeight);
                             // 设置广告位
                             AdSlot adSlot = new AdSlot.Builder()
                                     .setCodeId(adItem.codeId)
@@ -1322,12 +1319,12 @@ public final class FeedAdView extends FrameLayout {
                             ttAdNative.loadNativeExpressAd(adSlot, new TtExpressListener(FeedAdView.this, adItem));
 
                             reportUrls(adItem.requestUrls);
-                        } catch (Throwable ignored) {
-                            reportError("2027 catch", ignored.toString());
+                        } catch (Throwable throwable) {
+                            reportError("2027 catch", throwable.toString());
                             onFillFailed(adItem, "Request error 2027");
                         }
-                    } catch (Throwable ignored) {
-                        reportError("2026 catch", ignored.toString());
+                    } catch (Throwable throwable) {
+                        reportError("2026 catch", throwable.toString());
                         onFillFailed(adItem, "Request error 2026");
                     }
                 } else {

@@ -122,20 +122,20 @@ final class GdtExpressHandler implements InvocationHandler {
         // Defaults for methods not handled above. Returning null for a primitive return type would
         // throw on unboxing, so int and boolean methods get 0 and false. As a result, equals
         // always yields false and toString an empty string.
-        Class<?> typeClazz = method.getReturnType();
-        if (String.class == typeClazz) {
+        Class<?> returnType = method.getReturnType();
+        if (String.class == returnType) {
             return "";
         }
-        if (Integer.class == typeClazz) {
+        if (Integer.class == returnType) {
             return 0;
         }
-        if (int.class == typeClazz) {
+        if (int.class == returnType) {
             return 0;
         }
-        if (Boolean.class == typeClazz) {
+        if (Boolean.class == returnType) {
             return false;
         }
-        if (boolean.class == typeClazz) {
+        if (boolean.class == returnType) {
             return false;
         }
         return null;

@@ -17,9 +17,9 @@ final class HadsAdListener implements NativeAdCallback {
     }
 
     @Override
-    public final void onError(String s) {
+    public final void onError(String errorMessage) {
         // A null message becomes "2022&null".
-        feedAdView.onFillFailed(adItem, "2022&" + String.valueOf(s));
+        feedAdView.onFillFailed(adItem, "2022&" + String.valueOf(errorMessage));
     }
 
     @Override

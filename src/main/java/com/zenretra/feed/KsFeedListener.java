@@ -22,11 +22,10 @@ final class KsFeedListener implements KsLoadManager.FeedAdListener {
     }
 
     @Override
-    public final void onError(int i, String s) {
-        // Error codes get a "ks" prefix: i = 40 gives "ks40".
-        String data = "ks" + i;
-        feedAdView.reportError(data, s);
-        feedAdView.onFillFailed(adItem, "ks" + i + "&&" + s);
+    public final void onError(int code, String msg) {
+        // Error codes get a "ks" prefix: code = 40 gives "ks40".
+        feedAdView.reportError("ks" + code, msg);
+        feedAdView.onFillFailed(adItem, "ks" + code + "&&" + msg);
     }
 
     @Override

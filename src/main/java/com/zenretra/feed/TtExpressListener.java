@@ -22,11 +22,10 @@ final class TtExpressListener implements TTAdNative.NativeExpressAdListener {
     }
 
     @Override
-    public final void onError(int i, String s) {
-        // Error codes get a "TT" prefix: i = 40 gives "TT40".
-        String data = "TT" + i;
-        feedAdView.reportError(data, s);
-        feedAdView.onFillFailed(adItem, "TT" + i + "&&" + s);
+    public final void onError(int code, String message) {
+        // Error codes get a "TT" prefix: code = 40 gives "TT40".
+        feedAdView.reportError("TT" + code, message);
+        feedAdView.onFillFailed(adItem, "TT" + code + "&&" + message);
     }
 
     @Override

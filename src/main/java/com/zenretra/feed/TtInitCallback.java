@@ -18,7 +18,7 @@ final class TtInitCallback implements TTAdSdk.InitCallback {
         AdSdkConfig.ttInitialized = true;
     }
 
-    public final void fail(int i, String s) {
+    public final void fail(int code, String msg) {
         AdSdkConfig.ttInitialized = false;
     }
 }
