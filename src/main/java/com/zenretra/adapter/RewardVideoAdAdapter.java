@@ -23,12 +23,12 @@ public final class RewardVideoAdAdapter implements QaRewardVideoAd {
     }
 
     @Override
-    public final void showRewardVideoAd(Activity act) {
+    public final void showRewardVideoAd(Activity activity) {
         if (delegate == null) {
             return;
         }
 
-        delegate.show(act);
+        delegate.show(activity);
     }
 
     @Override

@@ -55,10 +55,10 @@ public final class RewardVideoLoader {
 	private HashMap<String, AdConfig2> adCache;
 	RewardVideoCallback listener;
 
-	private com.baidu.mobads.rewardvideo.RewardVideoAd bdAd;
+	private RewardVideoAd bdAd;
 	private com.baidu.mobads.sdk.api.RewardVideoAd bdNewAd;
 	// A backup's own ad objects, where the primary may be of the same network
-	private com.baidu.mobads.rewardvideo.RewardVideoAd bdBackupAd;
+	private RewardVideoAd bdBackupAd;
 	private com.baidu.mobads.sdk.api.RewardVideoAd bdNewBackupAd;
 	private KsRewardVideoAd ksAd;
 	private RewardVideoAD gdtPrimaryAd;
@@ -96,8 +96,8 @@ public final class RewardVideoLoader {
 	 * The config is read here, but nothing is requested until load(). A missing config leaves
 	 * primaryAd null, which load() and show() report as 4009 and 4022.
 	 */
-	public RewardVideoLoader(Context context, String adKey, RewardVideoCallback listener2) {
-		listener = listener2;
+	public RewardVideoLoader(Context context, String adKey, RewardVideoCallback listener) {
+		this.listener = listener;
 		loadConfig(context, adKey);
 
 	}
@@ -160,13 +160,13 @@ public final class RewardVideoLoader {
 	 * The cache key is the ad key plus "_rewardVideo". A missing entry throws on .config and is
 	 * caught, returning false with primaryAd unchanged. The constructor ignores the return value.
 	 */
-	private boolean loadConfig(Context ctx, String code) {
+	private boolean loadConfig(Context ctx, String adKey) {
 		context = ctx;
 		finished = false;
 		adCache = AdCacheManager.getConfigs(ctx);
 		if (adCache != null && adCache.size() > 0) {
 			try {
-				primaryAd = adCache.get(code + "_rewardVideo").config;
+				primaryAd = adCache.get(adKey + "_rewardVideo").config;
 				if (primaryAd.hasBackup()) {
 					pickBackupAd();
 				}
@@ -295,12 +295,12 @@ public final class RewardVideoLoader {
 				HttpSender.send(url, 261,
 						new ReportRequest(), new ReportCallback() {
 							@Override
-							public void onFailure(Object paramObj) {
+							public void onFailure(Object error) {
 
 							}
 
 							@Override
-							public void onSuccess(Object paramObj) {
+							public void onSuccess(Object response) {
 
 							}
 						});
@@ -449,7 +449,7 @@ public final class RewardVideoLoader {
 
 			// 加载
 			loadTtAd(ad);
-		} catch (Throwable e2) {
+		} catch (Throwable e) {
 			if (listener != null) {
 				listener.onAdFailed("reward video error 4019");
 			}
@@ -468,7 +468,7 @@ public final class RewardVideoLoader {
 			if (ad.hasBackup() && pickBackupAd() != null) {
 				loadBackup();
 			}
-			TTAdNative mTTAdNative = TTAdSdk.getAdManager().createAdNative(
+			TTAdNative ttAdNative = TTAdSdk.getAdManager().createAdNative(
 					context);
 			int appWidth = AdViewUtils.getScreenWidth(context);
 			int appHeight = AdViewUtils.getScreenHeight(context);
@@ -482,7 +482,7 @@ public final class RewardVideoLoader {
 					.setExpressViewAcceptedSize(
 							AdViewUtils.pxToDp(context, appWidth),
 							AdViewUtils.pxToDp(context, appHeight)).build();
-			mTTAdNative.loadRewardVideoAd(adSlot,
+			ttAdNative.loadRewardVideoAd(adSlot,
 					new TTAdNative.RewardVideoAdListener() {
 						@Override
 						public void onError(int code, String message) {
@@ -521,13 +521,13 @@ public final class RewardVideoLoader {
 						}
 
 						@Override
-						public void onRewardVideoAdLoad(TTRewardVideoAd ad2) {
+						public void onRewardVideoAdLoad(TTRewardVideoAd rewardVideoAd) {
 							// 上报回包
 							reportUrls(ad.responseUrls);
 							// Stays false until onRewardVideoCached, so a new load result hides
 							// any earlier cached state.
 							ttCached = false;
-							ttAd = ad2;
+							ttAd = rewardVideoAd;
 							if (ttAd == null) {
 								if (ad.itemType == AdConfig.AdItemType.NOFILL.value) {
 									if (listener != null) {
@@ -601,7 +601,7 @@ public final class RewardVideoLoader {
 					});
 			// 上报请求
 			reportUrls(ad.requestUrls);
-		} catch (Throwable e2) {
+		} catch (Throwable e) {
 			if (listener != null) {
 				listener.onAdFailed("reward video error 4021");
 			}
@@ -626,15 +626,15 @@ public final class RewardVideoLoader {
 	 * repeats the check, so loading and showing use the same API.
 	 */
 	private static boolean isBdSdkPresent() {
-		boolean flag = false;
+		boolean present = false;
 		try {
 			if (Class.forName("com.baidu.mobads.sdk.api.BDAdConfig") != null) {
-				flag = true;
+				present = true;
 			}
-		} catch (Throwable localThrowable) {
-			flag = false;
+		} catch (Throwable e) {
+			present = false;
 		}
-		return flag;
+		return present;
 	}
 
 	/**
@@ -655,7 +655,7 @@ public final class RewardVideoLoader {
 			MobadsPermissionSettings.setPermissionStorage(true);
 			MobadsPermissionSettings.setPermissionAppList(true);
 
-			com.baidu.mobads.sdk.api.RewardVideoAd.RewardVideoAdListener listener2 = new com.baidu.mobads.sdk.api.RewardVideoAd.RewardVideoAdListener() {
+			com.baidu.mobads.sdk.api.RewardVideoAd.RewardVideoAdListener bdListener = new com.baidu.mobads.sdk.api.RewardVideoAd.RewardVideoAdListener() {
 				public void onAdClose(float playScale) {
 					if (listener != null) {
 						listener.onAdClose();
@@ -726,7 +726,7 @@ public final class RewardVideoLoader {
 					}
 				}
 
-				public void onRewardVerify(boolean arg0) {
+				public void onRewardVerify(boolean verified) {
 
 				}
 
@@ -740,13 +740,13 @@ public final class RewardVideoLoader {
 					}
 				}
 
-				public void onAdSkip(float arg0) {
+				public void onAdSkip(float playScale) {
 
 				}
 			};
 
 			com.baidu.mobads.sdk.api.RewardVideoAd bd = new com.baidu.mobads.sdk.api.RewardVideoAd(context,
-					ad.codeId, listener2, true);
+					ad.codeId, bdListener, true);
 			if (ad == backupAd) {
 				bdNewBackupAd = bd;
 			} else {
@@ -756,7 +756,7 @@ public final class RewardVideoLoader {
 			bd.load();
 			// 上报请求
 			reportUrls(ad.requestUrls);
-		} catch (Throwable e2) {
+		} catch (Throwable e) {
 			if (listener != null) {
 				listener.onAdFailed("new bd reward load error");
 			}
@@ -777,7 +777,7 @@ public final class RewardVideoLoader {
 			// initSDK
 			AdView.setAppSid(context, ad.appId);
 
-			RewardVideoAd.RewardVideoAdListener listener2 = new RewardVideoAd.RewardVideoAdListener() {
+			RewardVideoAd.RewardVideoAdListener bdListener = new RewardVideoAd.RewardVideoAdListener() {
 				@Override
 				public void onAdClose(float playScale) {
 					if (listener != null) {
@@ -861,8 +861,8 @@ public final class RewardVideoLoader {
 
 			};
 
-			com.baidu.mobads.rewardvideo.RewardVideoAd bd = new com.baidu.mobads.rewardvideo.RewardVideoAd(context,
-					ad.codeId, listener2, true);
+			RewardVideoAd bd = new RewardVideoAd(context,
+					ad.codeId, bdListener, true);
 			if (ad == backupAd) {
 				bdBackupAd = bd;
 			} else {
@@ -872,7 +872,7 @@ public final class RewardVideoLoader {
 			bd.load();
 			// 上报请求
 			reportUrls(ad.requestUrls);
-		} catch (Throwable e2) {
+		} catch (Throwable e) {
 			if (listener != null) {
 				listener.onAdFailed("bd reward load error");
 			}
@@ -890,26 +890,26 @@ public final class RewardVideoLoader {
 			// excluding 1310, the older manager is initialized through reflection. From 1310 up,
 			// the newer one is used, and below 1080 nothing is called. Every failure is swallowed,
 			// so loading goes on either way.
-			int integrationSdk = AdViewUtils.parseVersion(SDKStatus
+			int sdkVersion = AdViewUtils.parseVersion(SDKStatus
 					.getIntegrationSDKVersion());
 			// 按集成的SDK版本选择初始化入口
-			if (integrationSdk >= 1080 && integrationSdk < 1310) {
-				Class<?> clz = Class
+			if (sdkVersion >= 1080 && sdkVersion < 1310) {
+				Class<?> managerClass = Class
 						.forName("com.qq.e.comm.managers.GDTADManager");
-				Constructor<?> con = clz.getDeclaredConstructor();
-				con.setAccessible(true);
-				Object instance = con.newInstance();
-				Object obj = clz.getDeclaredMethod("getInstance").invoke(
+				Constructor<?> constructor = managerClass.getDeclaredConstructor();
+				constructor.setAccessible(true);
+				Object instance = constructor.newInstance();
+				Object manager = managerClass.getDeclaredMethod("getInstance").invoke(
 						instance);
-				clz.getDeclaredMethod("initWith", Context.class, String.class)
-						.invoke(obj, context, ad.appId);
+				managerClass.getDeclaredMethod("initWith", Context.class, String.class)
+						.invoke(manager, context, ad.appId);
 			}
 
-			if (integrationSdk >= 1310) {
-				Class<?> clz2 = Class
+			if (sdkVersion >= 1310) {
+				Class<?> adSdkClass = Class
 						.forName("com.qq.e.comm.managers.GDTAdSdk");
-				Object instance = clz2.newInstance();
-				clz2.getDeclaredMethod("init", Context.class, String.class)
+				Object instance = adSdkClass.newInstance();
+				adSdkClass.getDeclaredMethod("init", Context.class, String.class)
 						.invoke(instance, context, ad.appId);
 			}
 		} catch (Throwable e) {
@@ -928,14 +928,14 @@ public final class RewardVideoLoader {
 		}
 		try {
 			@SuppressWarnings("rawtypes")
-			Class clazz = Class
+			Class listenerClass = Class
 					.forName("com.qq.e.ads.rewardvideo.RewardVideoADListener");
 			// A dynamic proxy dispatches the callbacks by method name; names that match no branch
 			// do nothing.
 			@SuppressWarnings("unchecked")
-			RewardVideoADListener listener2 = (RewardVideoADListener) Proxy
-					.newProxyInstance(clazz.getClassLoader(),
-							new Class[] { clazz }, new InvocationHandler() {
+			RewardVideoADListener gdtListener = (RewardVideoADListener) Proxy
+					.newProxyInstance(listenerClass.getClassLoader(),
+							new Class[] { listenerClass }, new InvocationHandler() {
 
 								@Override
 								public Object invoke(Object proxy,
@@ -961,7 +961,7 @@ public final class RewardVideoLoader {
 												}
 												handler.sendEmptyMessage(305);
 											}
-										} catch (Throwable e2) {
+										} catch (Throwable e) {
 											if (listener != null) {
 												listener.onAdFailed("Request error 4013");
 											}
@@ -1029,20 +1029,20 @@ public final class RewardVideoLoader {
 			// videoReady, however, is shared between the two.
 			if (ad.itemType == AdConfig.AdItemType.SUBAD.value) {
 				initGdtSdk(ad);
-				gdtPrimaryAd = new RewardVideoAD(context, ad.codeId, listener2,
+				gdtPrimaryAd = new RewardVideoAD(context, ad.codeId, gdtListener,
 						false);
 				videoReady = false;
 				gdtPrimaryAd.loadAD();
 			} else {
 				// back
 				initGdtSdk(ad);
-				gdtBackupAd = new RewardVideoAD(context, ad.codeId, listener2, false);
+				gdtBackupAd = new RewardVideoAD(context, ad.codeId, gdtListener, false);
 				videoReady = false;
 				gdtBackupAd.loadAD();
 			}
 			// 上报请求
 			reportUrls(ad.requestUrls);
-		} catch (Throwable e2) {
+		} catch (Throwable e) {
 			// Of a primary or backup, this is a step failure like any other.
 			if (ad.itemType != AdConfig.AdItemType.NOFILL.value) {
 				onStepDone(ad);
@@ -1062,17 +1062,17 @@ public final class RewardVideoLoader {
 			loadBackup();
 		}
 
-		boolean ksFlag = false;
+		boolean ksInitialized = false;
 		try {
-			ksFlag = KsAdSDK.init(context,
+			ksInitialized = KsAdSDK.init(context,
 					new SdkConfig.Builder().appId(ad.appId).showNotification(true)
 							.build());
-		} catch (Throwable e1) {
-			ksFlag = false;
+		} catch (Throwable e) {
+			ksInitialized = false;
 		}
 		// An init failure is routed like a load failure: NOFILL fails to the listener, otherwise
 		// the step is marked failed.
-		if (ksFlag) {
+		if (ksInitialized) {
 			loadKsAd(ad);
 		} else {
 			if (ad.itemType == AdConfig.AdItemType.NOFILL.value) {
@@ -1096,8 +1096,8 @@ public final class RewardVideoLoader {
 			// The code id must parse as a long; otherwise the throw is caught and reported as
 			// "reward video error" (a NOFILL item) or as a failed step.
 			long position = Long.parseLong(ad.codeId);
-			final KsScene mKsSence = new KsScene.Builder(position).build();
-			KsAdSDK.getLoadManager().loadRewardVideoAd(mKsSence,
+			final KsScene ksScene = new KsScene.Builder(position).build();
+			KsAdSDK.getLoadManager().loadRewardVideoAd(ksScene,
 					new KsLoadManager.RewardVideoAdListener() {
 
 						@Override
@@ -1154,7 +1154,7 @@ public final class RewardVideoLoader {
 					});
 			// 上报请求
 			reportUrls(ad.requestUrls);
-		} catch (Throwable e2) {
+		} catch (Throwable e) {
 			// Of a primary or backup, this is a step failure like any other.
 			if (ad.itemType != AdConfig.AdItemType.NOFILL.value) {
 				onStepDone(ad);
@@ -1199,7 +1199,7 @@ public final class RewardVideoLoader {
 	/**
 	 * bdold展示
 	 */
-	private void showBdOld(com.baidu.mobads.rewardvideo.RewardVideoAd bd) {
+	private void showBdOld(RewardVideoAd bd) {
 		if (bd != null && bd.isReady()) {
 			bd.show();
 		} else {
@@ -1332,7 +1332,7 @@ public final class RewardVideoLoader {
 					}
 				}
 
-				public void onVideoSkipToEnd(long l) {
+				public void onVideoSkipToEnd(long playDuration) {
 				}
 
 				public void onVideoPlayStart() {
@@ -1392,7 +1392,7 @@ public final class RewardVideoLoader {
 					return;
 				}
 			}
-		} catch (Throwable e1) {
+		} catch (Throwable e) {
 			// ad stays null after this, so 4012 below is reported as well.
 			if (listener != null) {
 				listener.onAdFailed("Request error 4023");
@@ -1471,9 +1471,9 @@ public final class RewardVideoLoader {
 	private AdConfig pickBackupAd() {
 		// Takes the first non-null entry. If every entry is null, backupAd keeps whatever it held
 		// (null on the first call), so callers check the result before loadBackup().
-		for (AdConfig rwd : primaryAd.backupAds) {
-			if (rwd != null) {
-				backupAd = rwd;
+		for (AdConfig backup : primaryAd.backupAds) {
+			if (backup != null) {
+				backupAd = backup;
 				break;
 			}
 		}
