@@ -5,7 +5,6 @@ import android.os.Looper;
 import android.os.Message;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.ViewTreeObserver;
 
 import com.zenretra.ad.splash.SplashAdView;
 import com.zenretra.ad.splash.SplashCoverLayoutListener;
@@ -54,10 +53,10 @@ public final class NativeSplashAdAdapter implements QaNativeSplashAd {
                 // Binding failures are swallowed here, so the rootView attachment and handler
                 // message below still run.
                 try {
-                    List<View> cl = new ArrayList<View>();
-                    cl.add(delegate.parentLayout);
+                    List<View> clickViews = new ArrayList<View>();
+                    clickViews.add(delegate.parentLayout);
                     // parentLayout is the only clickable view passed to bindView.
-                    delegate.adLoader.bindView(delegate.nativeView, delegate.videoContainer, cl, null);
+                    delegate.adLoader.bindView(delegate.nativeView, delegate.videoContainer, clickViews, null);
 
                     // Type 1 shows the video container and waits for its layout. Type 2 shows
                     // the image and waits for handLayout. Other values leave visibility unchanged.
@@ -65,14 +64,12 @@ public final class NativeSplashAdAdapter implements QaNativeSplashAd {
                         delegate.videoContainer.setVisibility(View.VISIBLE);
                         delegate.imageView.setVisibility(View.GONE);
 
-                        ViewTreeObserver vto2 = delegate.videoContainer.getViewTreeObserver();
-                        vto2.addOnGlobalLayoutListener(new SplashVideoLayoutListener(delegate));
+                        delegate.videoContainer.getViewTreeObserver().addOnGlobalLayoutListener(new SplashVideoLayoutListener(delegate));
                     } else if (adData.creativeType == 2) {
                         delegate.videoContainer.setVisibility(View.GONE);
                         delegate.imageView.setVisibility(View.VISIBLE);
 
-                        ViewTreeObserver vto3 = delegate.handLayout.getViewTreeObserver();
-                        vto3.addOnGlobalLayoutListener(new SplashCoverLayoutListener(delegate, adData));
+                        delegate.handLayout.getViewTreeObserver().addOnGlobalLayoutListener(new SplashCoverLayoutListener(delegate, adData));
                     }
 
                     String imageUrl;
@@ -88,7 +85,7 @@ public final class NativeSplashAdAdapter implements QaNativeSplashAd {
                     delegate.descText.setText(adData.content); // 显示描述
                     delegate.titleText.setText(adData.title); // 显示标题
 
-                    // DelayedStartTask runs on the main thread 100 ms after this post.
+                    // SplashHandAnimationRunnable runs on the main thread 100 ms after this post.
                     new Handler(Looper.getMainLooper()).postDelayed(new SplashHandAnimationRunnable(delegate), 100);
 
                 } catch (Throwable e) { }

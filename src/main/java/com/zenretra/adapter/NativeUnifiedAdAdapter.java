@@ -205,8 +205,8 @@ public final class NativeUnifiedAdAdapter implements QaNativeUnifiedAd {
     }
 
     @Override
-    public final void setADMediaListener(NativeMediaListener loader) {
-        this.mediaListener = loader;
+    public final void setADMediaListener(NativeMediaListener listener) {
+        this.mediaListener = listener;
     }
 
     @Override

@@ -15,11 +15,9 @@ import com.zenretra.ad.splash.SplashCoverLayoutListener;
 import com.zenretra.ad.splash.SplashHandAnimationRunnable;
 import com.zenretra.ad.splash.SplashVideoLayoutListener;
 import com.zenretra.ad.splash.SplashAdDelegate;
-import com.zenretra.ad.widget.SplashContainerView;
 import com.zenretra.api.core.splash.QaSplashAd;
 import com.zenretra.common.image.loader.ImageLoader;
 import com.zenretra.hads.model.AdData;
-import com.qq.e.ads.splash.SplashAD;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,66 +44,65 @@ public final class SplashAdImpl implements QaSplashAd {
             interactionListener = adInteractionListener;
             // Template ads are drawn by the native splash renderer
             if (!TextUtils.isEmpty(splashAdDelegate.adConfig.nativeTemplateUrl) && splashAdDelegate.nativeRenderer != null) {
-                SplashAdView nativeSplashRenderer = splashAdDelegate.nativeRenderer;
+                SplashAdView splashAdView = splashAdDelegate.nativeRenderer;
                 try {
-                    nativeSplashRenderer.activity = activity;
-                    // -1, -1 are MATCH_PARENT for width and height.
-                    ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(-1, -1);
+                    splashAdView.activity = activity;
+                    ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                     // Detach splashView from any previous parent first. Android throws
                     // IllegalStateException when adding a view that already has a parent.
-                    if (nativeSplashRenderer.splashView != null) {
-                        nativeSplashRenderer.splashView.removeAllViews();
-                        if (nativeSplashRenderer.splashView.getParent() != null) {
-                            ((ViewGroup) nativeSplashRenderer.splashView.getParent()).removeView(nativeSplashRenderer.splashView);
+                    if (splashAdView.splashView != null) {
+                        splashAdView.splashView.removeAllViews();
+                        if (splashAdView.splashView.getParent() != null) {
+                            ((ViewGroup) splashAdView.splashView.getParent()).removeView(splashAdView.splashView);
                         }
-                        viewGroup.addView(nativeSplashRenderer.splashView, layoutParams);
+                        viewGroup.addView(splashAdView.splashView, layoutParams);
                     }
-                    AdData adData = nativeSplashRenderer.adData;
+                    AdData adData = splashAdView.adData;
                     // Failures while binding and filling the template are swallowed here. That
                     // lets the overlay, the queued message and the lifecycle registration below
                     // still run.
                     try {
-                        List<View> arrayList = new ArrayList<>();
-                        arrayList.add(nativeSplashRenderer.parentLayout);
-                        nativeSplashRenderer.adLoader.bindView(nativeSplashRenderer.nativeView, nativeSplashRenderer.videoContainer, arrayList, null);
+                        List<View> clickViews = new ArrayList<>();
+                        clickViews.add(splashAdView.parentLayout);
+                        splashAdView.adLoader.bindView(splashAdView.nativeView, splashAdView.videoContainer, clickViews, null);
                         // creativeType 1 shows the media view and hides the cover, and 2 does the
                         // reverse. Any other value leaves both untouched. The layout listeners run
                         // once the views have been laid out.
                         if (adData.creativeType == 1) {
-                            nativeSplashRenderer.videoContainer.setVisibility(View.VISIBLE);
-                            nativeSplashRenderer.imageView.setVisibility(View.GONE);
-                            nativeSplashRenderer.videoContainer.getViewTreeObserver().addOnGlobalLayoutListener(new SplashVideoLayoutListener(nativeSplashRenderer));
+                            splashAdView.videoContainer.setVisibility(View.VISIBLE);
+                            splashAdView.imageView.setVisibility(View.GONE);
+                            splashAdView.videoContainer.getViewTreeObserver().addOnGlobalLayoutListener(new SplashVideoLayoutListener(splashAdView));
                         } else if (adData.creativeType == 2) {
-                            nativeSplashRenderer.videoContainer.setVisibility(View.GONE);
-                            nativeSplashRenderer.imageView.setVisibility(View.VISIBLE);
-                            nativeSplashRenderer.handLayout.getViewTreeObserver().addOnGlobalLayoutListener(new SplashCoverLayoutListener(nativeSplashRenderer, adData));
+                            splashAdView.videoContainer.setVisibility(View.GONE);
+                            splashAdView.imageView.setVisibility(View.VISIBLE);
+                            splashAdView.handLayout.getViewTreeObserver().addOnGlobalLayoutListener(new SplashCoverLayoutListener(splashAdView, adData));
                         }
                         // An empty imageUrl falls back to backupImageUrl.
-                        ImageLoader.getInstance().displayImage(adData.imageUrl.isEmpty() ? adData.backupImageUrl : adData.imageUrl, nativeSplashRenderer.iconImage);
-                        nativeSplashRenderer.descText.setText(adData.content);
-                        nativeSplashRenderer.titleText.setText(adData.title);
+                        ImageLoader.getInstance().displayImage(adData.imageUrl.isEmpty() ? adData.backupImageUrl : adData.imageUrl, splashAdView.iconImage);
+                        splashAdView.descText.setText(adData.content);
+                        splashAdView.titleText.setText(adData.title);
                         // SplashHandAnimationRunnable runs on the main thread 100 ms later, after
                         // this method has already returned.
-                        new Handler(Looper.getMainLooper()).postDelayed(new SplashHandAnimationRunnable(nativeSplashRenderer), 100);
+                        new Handler(Looper.getMainLooper()).postDelayed(new SplashHandAnimationRunnable(splashAdView), 100);
                     } catch (Throwable ignored) {
                     }
-                    if (nativeSplashRenderer.splashView != null) {
-                        nativeSplashRenderer.splashView.removeAllViews();
+                    if (splashAdView.splashView != null) {
+                        splashAdView.splashView.removeAllViews();
                     }
-                    nativeSplashRenderer.splashView.addView(nativeSplashRenderer.rootView);
-                    Message obtainMessage = nativeSplashRenderer.handler.obtainMessage();
-                    obtainMessage.obj = 5;
-                    obtainMessage.what = 1;
+                    splashAdView.splashView.addView(splashAdView.rootView);
+                    Message message = splashAdView.handler.obtainMessage();
+                    message.obj = 5;
+                    message.what = 1;
                     // The message is queued and handled on the handler's looper after this method
                     // returns.
-                    nativeSplashRenderer.handler.sendMessage(obtainMessage);
+                    splashAdView.handler.sendMessage(message);
                     // Registered on the Application rather than the activity, so it receives
                     // lifecycle events for every activity in the process.
-                    nativeSplashRenderer.activity.getApplication().registerActivityLifecycleCallbacks(nativeSplashRenderer.lifecycleCallbacks);
+                    splashAdView.activity.getApplication().registerActivityLifecycleCallbacks(splashAdView.lifecycleCallbacks);
                     return;
                 } catch (Throwable e) {
-                    if (nativeSplashRenderer.listener != null) {
-                        nativeSplashRenderer.listener.onAdError("3003 渲染广告失败");
+                    if (splashAdView.listener != null) {
+                        splashAdView.listener.onAdError("3003 渲染广告失败");
                         return;
                     }
                     return;
@@ -131,7 +128,7 @@ public final class SplashAdImpl implements QaSplashAd {
                 // Any exception from sizing through addView is reported with code 1020, and the
                 // method stops before any dispatch.
                 splashAdDelegate.containerView.setSize(splashAdDelegate.adConfig.width, splashAdDelegate.adConfig.height, splashAdDelegate.selectedConfig.dspType);
-                ViewGroup.LayoutParams layoutParams2 = new ViewGroup.LayoutParams(-1, -1);
+                ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 if (splashAdDelegate.containerView != null) {
                     splashAdDelegate.containerView.removeAllViews();
                     // Same detach-then-add rule as for splashView, so a container reused across
@@ -139,7 +136,7 @@ public final class SplashAdImpl implements QaSplashAd {
                     if (splashAdDelegate.containerView.getParent() != null) {
                         ((ViewGroup) splashAdDelegate.containerView.getParent()).removeView(splashAdDelegate.containerView);
                     }
-                    viewGroup.addView(splashAdDelegate.containerView, layoutParams2);
+                    viewGroup.addView(splashAdDelegate.containerView, layoutParams);
                 }
             } catch (Exception e) {
                 splashAdDelegate.reportError(splashAdDelegate.adConfig, "1020 catch", e.toString());
@@ -165,13 +162,9 @@ public final class SplashAdImpl implements QaSplashAd {
                                     splashAdDelegate.containerView.removeAllViews();
                                 }
                                 if (splashAdDelegate.selectedConfig.itemType == AdItemType.NOFILL.value || splashAdDelegate.selectedConfig.itemType == AdItemType.SUBAD.value) {
-                                    SplashAD splashAD = splashAdDelegate.gdtSubAd;
-                                    SplashContainerView adContainerView = splashAdDelegate.containerView;
-                                    splashAD.showAd(adContainerView);
+                                    splashAdDelegate.gdtSubAd.showAd(splashAdDelegate.containerView);
                                 } else if (splashAdDelegate.selectedConfig.itemType == AdItemType.FIRSTAD.value) {
-                                    SplashAD splashAD = splashAdDelegate.gdtFirstAd;
-                                    SplashContainerView adContainerView = splashAdDelegate.containerView;
-                                    splashAD.showAd(adContainerView);
+                                    splashAdDelegate.gdtFirstAd.showAd(splashAdDelegate.containerView);
                                 }
                             } catch (Exception e) {
                                 if (splashAdDelegate.errorListener != null) {

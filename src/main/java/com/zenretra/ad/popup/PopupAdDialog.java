@@ -109,19 +109,19 @@ public final class PopupAdDialog extends Dialog {
         // controls, the countdown reaching zero, or the host activity being destroyed.
         setCanceledOnTouchOutside(false);
 
-        adContainer = (FrameLayout) findViewById(R.id.fl_pop_ad_container);
+        adContainer = findViewById(R.id.fl_pop_ad_container);
         adRootView = View.inflate(activity, R.layout.qa_amp_pop_ad, null);
-        nativeAdView = (QaNativeAdBaseView) adRootView.findViewById(R.id.amp_pop_container);
-        contentLayout = (RelativeLayout) adRootView.findViewById(R.id.ll_pop_ad_content);
-        descText = (TextView) adRootView.findViewById(R.id.tv_pop_ad_desc);
-        videoContainer = (FrameLayout) adRootView.findViewById(R.id.fl_pop_ad_video_container);
-        posterImage = (ImageView) adRootView.findViewById(R.id.iv_pop_ad_poster);
-        bottomLayout = (LinearLayout) adRootView.findViewById(R.id.ll_pop_bottom);
-        titleText = (TextView) adRootView.findViewById(R.id.tv_pop_ad_title);
-        detailButton = (ImageView) adRootView.findViewById(R.id.iv_pop_ad_detail_btn);
-        countText = (TextView) adRootView.findViewById(R.id.tv_dialog_time_count);
-        closeLayout = (LinearLayout) adRootView.findViewById(R.id.ll_pop_close);
-        closeImage = (ImageView) adRootView.findViewById(R.id.iv_pop_close);
+        nativeAdView = adRootView.findViewById(R.id.amp_pop_container);
+        contentLayout = adRootView.findViewById(R.id.ll_pop_ad_content);
+        descText = adRootView.findViewById(R.id.tv_pop_ad_desc);
+        videoContainer = adRootView.findViewById(R.id.fl_pop_ad_video_container);
+        posterImage = adRootView.findViewById(R.id.iv_pop_ad_poster);
+        bottomLayout = adRootView.findViewById(R.id.ll_pop_bottom);
+        titleText = adRootView.findViewById(R.id.tv_pop_ad_title);
+        detailButton = adRootView.findViewById(R.id.iv_pop_ad_detail_btn);
+        countText = adRootView.findViewById(R.id.tv_dialog_time_count);
+        closeLayout = adRootView.findViewById(R.id.ll_pop_close);
+        closeImage = adRootView.findViewById(R.id.iv_pop_close);
 
         countText.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -208,7 +208,7 @@ public final class PopupAdDialog extends Dialog {
             }
 
             @Override
-            public void onAdStateChanged(boolean covered, int announceType, int clickRefer) {
+            public void onAdStateChanged(boolean isAppAd, int status, int progress) {
             }
         };
 
@@ -324,12 +324,12 @@ public final class PopupAdDialog extends Dialog {
      */
     private View renderAd(AdData adData) {
         try {
-            List<View> tw_detail = new ArrayList<>();
+            List<View> clickViews = new ArrayList<>();
             // contentLayout is the only view passed as the ad's click area.
-            tw_detail.add(contentLayout);
+            clickViews.add(contentLayout);
 
             // 图文广告
-            adLoader.bindView(this.nativeAdView, this.videoContainer, tw_detail, null);
+            adLoader.bindView(this.nativeAdView, this.videoContainer, clickViews, null);
 
             // creativeType 1 is video and 2 is a single image. Any other value leaves both views
             // as the layout declares them.

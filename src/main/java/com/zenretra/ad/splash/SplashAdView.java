@@ -272,23 +272,23 @@ public final class SplashAdView extends AdSdkConfig {
             splashView.setAdInfo(adInfo);
 
             rootView = View.inflate(contextRef.get(), R.layout.qa_amp_native_splash, null);
-            nativeView = (QaNativeAdBaseView) rootView.findViewById(R.id.amp_nav_base_view);
-            parentLayout = (RelativeLayout) rootView.findViewById(R.id.ll_nav_parent);
+            nativeView = rootView.findViewById(R.id.amp_nav_base_view);
+            parentLayout = rootView.findViewById(R.id.ll_nav_parent);
             // Math.random() is in [0, 1), so the index runs from 0 to 7, matching the eight
             // colors.
             int position = (int) (Math.random() * (7 - 0 + 1));
             parentLayout.setBackgroundColor(backgroundColors[position]);
 
-            handLayout = (RelativeLayout) rootView.findViewById(R.id.rl_nav_imag_video);
+            handLayout = rootView.findViewById(R.id.rl_nav_imag_video);
 
-            iconImage = (RoundImageView) rootView.findViewById(R.id.iv_nav_splash_imge_icon);
+            iconImage = rootView.findViewById(R.id.iv_nav_splash_imge_icon);
             iconImage.setType(false);
-            descText = (TextView) rootView.findViewById(R.id.tv_nav_splash_desc);
-            videoContainer = (FrameLayout) rootView.findViewById(R.id.fl_nav_splash_video);
-            imageView = (ImageView) rootView.findViewById(R.id.iv_nav_splash_imge);
-            titleText = (TextView) rootView.findViewById(R.id.tv_nav_splash_title);
-            skipText = (TextView) rootView.findViewById(R.id.tv_nav_splash_count);
-            shimmerLayout = (ShimmerLayout) rootView.findViewById(R.id.shimmer_nav_splash_detail);
+            descText = rootView.findViewById(R.id.tv_nav_splash_desc);
+            videoContainer = rootView.findViewById(R.id.fl_nav_splash_video);
+            imageView = rootView.findViewById(R.id.iv_nav_splash_imge);
+            titleText = rootView.findViewById(R.id.tv_nav_splash_title);
+            skipText = rootView.findViewById(R.id.tv_nav_splash_count);
+            shimmerLayout = rootView.findViewById(R.id.shimmer_nav_splash_detail);
 
             skipText.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -361,7 +361,7 @@ public final class SplashAdView extends AdSdkConfig {
                 }
 
                 @Override
-                public void onAdStateChanged(boolean itemView, int btnView, int imageCount) {
+                public void onAdStateChanged(boolean isAppAd, int status, int progress) {
 
                 }
             };

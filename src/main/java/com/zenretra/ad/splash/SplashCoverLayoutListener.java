@@ -17,9 +17,9 @@ public final class SplashCoverLayoutListener implements ViewTreeObserver.OnGloba
 
     private final AdData adData;
 
-    public SplashCoverLayoutListener(SplashAdView splashAdView, AdData data) {
+    public SplashCoverLayoutListener(SplashAdView splashAdView, AdData adData) {
         this.splashAdView = splashAdView;
-        this.adData = data;
+        this.adData = adData;
     }
 
     /**

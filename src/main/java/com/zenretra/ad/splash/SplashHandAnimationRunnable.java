@@ -35,7 +35,7 @@ public final class SplashHandAnimationRunnable implements Runnable {
                 params.bottomMargin = 180;
 
                 View handLayout = LayoutInflater.from(splashAdView.contextRef.get()).inflate(R.layout.qa_amp_splash_region_view, null);
-                ImageView handImage = (ImageView) handLayout.findViewById(R.id.qa_amp_stand_hand);
+                ImageView handImage = handLayout.findViewById(R.id.qa_amp_stand_hand);
 
                 handLayout.setLayoutParams(params);
                 splashAdView.splashView.addView(handLayout);

@@ -67,9 +67,8 @@ public final class BannerAdView extends FrameLayout {
         try {
             loadAd();
         } catch (Exception e) {
-            BannerListener bannerListener = this.listener;
-            if (bannerListener != null) {
-                bannerListener.onAdError("Request error 10000");
+            if (this.listener != null) {
+                this.listener.onAdError("Request error 10000");
             }
         }
     }
@@ -88,8 +87,8 @@ public final class BannerAdView extends FrameLayout {
                     if (BannerAdView.this.listener != null) {
                         BannerAdView.this.listener.onAdError("Request error 10002");
                     }
-                } catch (Throwable th) {
-                    th.printStackTrace();
+                } catch (Throwable e) {
+                    e.printStackTrace();
                 }
             }
 
@@ -153,8 +152,8 @@ public final class BannerAdView extends FrameLayout {
             if (getChildCount() > 0) {
                 removeAllViews();
             }
-        } catch (Throwable th) {
-            th.printStackTrace();
+        } catch (Throwable e) {
+            e.printStackTrace();
         }
     }
 
@@ -164,7 +163,7 @@ public final class BannerAdView extends FrameLayout {
             ((Activity) context).getWindowManager().getDefaultDisplay().getSize(point);
             // Height is width / 6.4; for example, a 1080 px wide display gives round(168.75) = 169
             // px. A non-Activity context fails the cast, returns null and leads to error 10007.
-            return new FrameLayout.LayoutParams(point.x, Math.round(((float) point.x) / 6.4f));
+            return new FrameLayout.LayoutParams(point.x, Math.round(point.x / 6.4f));
         } catch (Throwable e) {
             return null;
         }
@@ -176,7 +175,7 @@ public final class BannerAdView extends FrameLayout {
             ((Activity) context).getWindowManager().getDefaultDisplay().getSize(point);
             // Square with side width / 6.4, which is 169 px on a 1080 px display. Falls back to
             // 150 x 150 when the display size cannot be read.
-            return new RelativeLayout.LayoutParams(Math.round(((float) point.x) / 6.4f), Math.round(((float) point.x) / 6.4f));
+            return new RelativeLayout.LayoutParams(Math.round(point.x / 6.4f), Math.round(point.x / 6.4f));
         } catch (Throwable e) {
             return new RelativeLayout.LayoutParams(150, 150);
         }
@@ -187,14 +186,14 @@ public final class BannerAdView extends FrameLayout {
             // Inflated without a parent. It is added to this view only after the full-width size
             // is known.
             View view = LayoutInflater.from(bannerAdView.contextRef.get()).inflate(R.layout.qa_amp_banner_renewal_view, null, false);
-            ImageView closeView = (ImageView) view.findViewById(R.id.close_iv);
-            ImageView imageView = (ImageView) view.findViewById(R.id.banner_renewal_iv);
-            ImageView logoView = (ImageView) view.findViewById(R.id.banner_ad_logo);
-            RelativeLayout clickLayout = (RelativeLayout) view.findViewById(R.id.banner_renewal_rl);
-            TextView titleView = (TextView) view.findViewById(R.id.banner_renewal_title);
-            TextView contentView = (TextView) view.findViewById(R.id.banner_renewal_content);
-            QaNativeAdBaseView adView = (QaNativeAdBaseView) view.findViewById(R.id.banner_renewal_container);
-            bannerAdView.buttonText = (TextView) view.findViewById(R.id.amp_banner_button);
+            ImageView closeView = view.findViewById(R.id.close_iv);
+            ImageView imageView = view.findViewById(R.id.banner_renewal_iv);
+            ImageView logoView = view.findViewById(R.id.banner_ad_logo);
+            RelativeLayout clickLayout = view.findViewById(R.id.banner_renewal_rl);
+            TextView titleView = view.findViewById(R.id.banner_renewal_title);
+            TextView contentView = view.findViewById(R.id.banner_renewal_content);
+            QaNativeAdBaseView adView = view.findViewById(R.id.banner_renewal_container);
+            bannerAdView.buttonText = view.findViewById(R.id.amp_banner_button);
             titleView.setText(adData.title.isEmpty() ? "" : adData.title);
             contentView.setText(!adData.content.isEmpty() ? adData.content : "");
             imageView.setLayoutParams(createLogoParams(bannerAdView.contextRef.get()));
